@@ -1,0 +1,10 @@
+package org.renbenex.mydiet;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Permission name for cloud-to-device messages, scoped to this app's package.
+     */
+    public static final String C2D_MESSAGE="org.renbenex.mydiet.permission.C2D_MESSAGE";
+  }
+}
