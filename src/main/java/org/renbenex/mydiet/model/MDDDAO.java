@@ -300,8 +300,8 @@ public class MDDDAO extends MTQuery implements C.postHapiData {
         final String[] argsCopy = args;
 
         // The provider query runs on the background thread, and the listener is called from
-        // onPostExecute on the main thread. Unlike the synchronous overload, these results are not
-        // put in the food cache.
+        // onPostExecute on the main thread. As in the synchronous overload, the results are put in
+        // the food cache first.
         AsyncTask<Void, Void, List<Food>> task = new AsyncTask<Void, Void, List<Food>>() {
             @Override
             protected List<Food> doInBackground(Void... voids) {
@@ -312,8 +312,9 @@ public class MDDDAO extends MTQuery implements C.postHapiData {
 
             @Override
             protected void onPostExecute(List<Food> foods) {
+                cacheFoods(foods);
                 if(listener != null)
-                    listener.onSearchFoodsResult(foods);
+                    listener.onNewFoodItems(MealUtil.getFoodItems(foods));
 
             }
         };

@@ -26,7 +26,9 @@ import org.renbenex.medtracker.hd.MTHealthData;
 import org.renbenex.medtracker.model.MTWeightGoal;
 import org.renbenex.medtracker.util.MTIOutil;
 import org.renbenex.medtracker.util.MTPreferenceUtil;
+import org.renbenex.medtracker.util.MTValues;
 import org.renbenex.mydiet.C;
+import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.foods.model.FoodItem;
 import org.renbenex.mydiet.activity.foods.model.MealData;
 import org.renbenex.mydiet.model.CalorieCoefficientRange;
@@ -1108,6 +1110,20 @@ public class DataUtil implements C.jsonKeys {
         }
 
         return result;
+    }
+
+    /**
+     * A user BMR is stored as entered, in calories per day, so it is shown at the same scale as
+     * the calculated one.
+     */
+    public static final float TIMES_FOR_3500_CALORIES = 1f;
+
+    /**
+     * The BMR as whole calories per day, e.g. "1883 calories".
+     */
+    public static String formatBMR(double bmr, float weightInLb) {
+        return new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US)).format(bmr) + " "
+                + MTValues.getString(R.string.Android_Category_calories);
     }
 
     public static double getBMRByActivityLevel(float weightInLb, float heightInIN, double age, MTQuery.Gender gender,
