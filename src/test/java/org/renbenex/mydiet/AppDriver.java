@@ -1,0 +1,238 @@
+package org.renbenex.mydiet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.renbenex.foodserver.FoodServer;
+import org.renbenex.hapi.RenbeNex;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app under Robolectric as Android would: launches activities that the app starts, runs
+ * started services and background tasks, delivers results when an activity finishes, and keeps
+ * the food server replacement running for the app.
+ */
+public class AppDriver {
+
+	public final FoodServer server;
+	/** Activities started with an implicit intent (other apps), with the request code used. */
+	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
+
+	private final PausedExecutorService mBackground = new PausedExecutorService();
+	private final List<Entry> mStack = new ArrayList<Entry>();
+
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Entry parent;
+		int requestCode;
+		boolean stopped;
+	}
+
+	public AppDriver() throws IOException {
+		server = FoodServer.start(0);
+		System.setProperty(RenbeNex.SERVER_URL_PROPERTY, server.getURL());
+		ShadowPausedAsyncTask.overrideExecutor(mBackground);
+	}
+
+	public void close() {
+		server.stop();
+		System.clearProperty(RenbeNex.SERVER_URL_PROPERTY);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the app from the launcher and runs it until nothing is left to do. */
+	public Activity launch() {
+		return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	public Activity launch(Intent intent) {
+		push(intent, null, -1);
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity top = top();
+		if (!type.isInstance(top)) {
+			throw new AssertionError("Expected " + type.getSimpleName() + " on top, found " + top);
+		}
+		return (T) top;
+	}
+
+	/** Clicks the view and runs the app until it is quiet. */
+	public void click(View view) {
+		if (!view.performClick()) {
+			throw new AssertionError("Nothing handled the click on " + view);
+		}
+		settle();
+	}
+
+	public void back() {
+		top().onBackPressed();
+		settle();
+	}
+
+	/** Hands the result of an external activity back to the activity that started it. */
+	public void deliverExternalResult(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult request = external.remove(external.size() - 1);
+		shadowOf(top()).callOnActivityResult(request.requestCode, resultCode, data);
+		settle();
+	}
+
+	/** Runs background tasks, services, the main looper and activity changes until all are idle. */
+	public void settle() {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = mBackground.runAll() > 0;
+			busy |= runServices();
+			busy |= followActivities();
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+		}
+		throw new IllegalStateException("The app does not settle");
+	}
+
+	private boolean runServices() {
+		boolean ran = false;
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			ran = true;
+			try {
+				Class<?> cls = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(cls)) {
+					Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+				} else {
+					Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return ran;
+	}
+
+	private boolean followActivities() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next;
+		Activity any = top();
+		while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+			changed = true;
+			if (next.intent.getComponent() == null) {
+				external.add(next);
+			} else {
+				push(next.intent, mStack.get(mStack.size() - 1), next.requestCode);
+			}
+			any = top();
+		}
+		for (int i = mStack.size() - 1; i >= 0; i--) {
+			Entry entry = mStack.get(i);
+			if (entry.controller.get().isFinishing()) {
+				changed = true;
+				mStack.remove(i);
+				entry.controller.pause().stop().destroy();
+				if (entry.parent != null && mStack.contains(entry.parent) && entry.requestCode >= 0) {
+					ShadowActivity shadow = shadowOf(entry.controller.get());
+					if (entry.parent.stopped) {
+						entry.parent.controller.restart();
+						entry.parent.stopped = false;
+					}
+					shadowOf(entry.parent.controller.get()).callOnActivityResult(entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+				}
+			}
+		}
+		if (!mStack.isEmpty()) {
+			Entry top = mStack.get(mStack.size() - 1);
+			if (top.stopped) {
+				top.controller.restart().resume();
+				top.stopped = false;
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private void push(Intent intent, Entry parent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			if (!mStack.isEmpty()) {
+				Entry below = mStack.get(mStack.size() - 1);
+				if (!below.stopped && !below.controller.get().isFinishing()) {
+					below.controller.pause().stop();
+					below.stopped = true;
+				}
+			}
+			Entry entry = new Entry();
+			entry.parent = parent;
+			entry.requestCode = requestCode;
+			entry.controller = Robolectric.buildActivity(cls, intent);
+			mStack.add(entry);
+			entry.controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen's title and the texts of its visible views, one per line. */
+	public String describe() {
+		Activity activity = top();
+		StringBuilder sb = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(": ").append(activity.getTitle()).append('\n');
+		collectTexts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append("  ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the top screen into a PNG file (needs the native graphics mode). */
+	public void savePng(File file) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new android.graphics.Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
