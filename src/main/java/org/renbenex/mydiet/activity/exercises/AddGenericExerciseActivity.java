@@ -125,7 +125,7 @@ public class AddGenericExerciseActivity extends BaseActivity {
         if (this.mRequestCode == 2000
                 || this.mRequestCode == 2001) {
             // An add or edit that ends with no positive calorie count deletes the record and
-            // finishes without a success result.
+            // finishes without a success result; a positive count is saved.
             if (mExerciseData.getCalories() <= 0) {
                 try {
                     mExerciseData.delete();
@@ -136,6 +136,7 @@ public class AddGenericExerciseActivity extends BaseActivity {
                 }
                 finish();
             } else {
+                mExerciseData.saveInBackground();
                 finishAndShowDetails();
             }
         } else {

@@ -85,6 +85,16 @@ public class MTExerciseData extends MTHealthData {
 		return def != null ? def.getName() : getFieldId();
 	}
 
+	/**
+	 * Flags the record deleted at once, so a screen can drop it right away, and stores the flag
+	 * in the background.
+	 */
+	@Override
+	public void deleteInBackground() {
+		setDeleted(true);
+		super.deleteInBackground();
+	}
+
 	private JSONObject json() {
 		JSONObject json = getValueAsJSON();
 		return json == null ? new JSONObject() : json;

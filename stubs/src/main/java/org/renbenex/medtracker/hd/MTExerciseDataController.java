@@ -18,14 +18,18 @@ public class MTExerciseDataController {
 	}
 
 	/**
-	 * With a speed the distance follows; otherwise, with a distance, the speed does.
+	 * With a speed the distance follows; otherwise, with a distance, the speed does. A duration
+	 * of 0 or less is ignored.
 	 */
 	public static void setDurationInSeconds(MTExerciseData e, long seconds) {
+		if (seconds <= 0) {
+			return;
+		}
 		e.setValue(MTExerciseData.KEY_DURATION, seconds);
 		float hours = seconds / 3600f;
 		if (e.getSpeedInMilesPerHour() > 0) {
 			e.setValue(MTExerciseData.KEY_DISTANCE, e.getSpeedInMilesPerHour() * hours);
-		} else if (e.getDistanceInMiles() > 0 && hours > 0) {
+		} else if (e.getDistanceInMiles() > 0) {
 			e.setValue(MTExerciseData.KEY_SPEED, e.getDistanceInMiles() / hours);
 		}
 	}
