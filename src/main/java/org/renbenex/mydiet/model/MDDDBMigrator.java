@@ -137,6 +137,8 @@ public class MDDDBMigrator {
         }
 
         Food food = new Food.FoodBuilder().build(foodObject);
+        // The old row id stays the food's client id: old meals refer to local foods by it.
+        food.setClientId(foodOld.inAppId);
         food.setAccessCount(foodOld.accessCount);
         food.setRecentServingId(foodOld.servingId);
         food.setRecentAmount(foodOld.amount);
@@ -168,7 +170,7 @@ public class MDDDBMigrator {
                 boolean savedAllFoodsOnServer = true;
 
                 // Get the date
-                Date date = DateUtil.getUTCMidnight(oldMealData.dateForHapi).getTime();
+                Date date = DateUtil.getLocalMidnight(new Date(oldMealData.dateForHapi)).getTime();
                 MealData mealData = new MealData(date, "Meal");
 
                 // Time of day goes from milliseconds to seconds, e.g. 45,000,000 ms becomes 45,000
@@ -203,8 +205,8 @@ public class MDDDBMigrator {
                     mealData.setWithWhom(withWhom);
                 }
 
-                // Get foodItems
-                List<FoodItemInMealOld> oldFoods = oldMealData.foods;
+                // Get foodItems (an empty list in the old JSON was read as null)
+                List<FoodItemInMealOld> oldFoods = oldMealData.foods != null ? oldMealData.foods : new ArrayList<FoodItemInMealOld>();
 
                 List<FoodItem> foodItems = new ArrayList<>();
 
@@ -279,7 +281,7 @@ public class MDDDBMigrator {
                 do { // For all exercise items
 
                     //Get fields
-                    Date date = DateUtil.getUTCMidnight(result.getLong(result.getColumnIndex("date"))).getTime();
+                    Date date = DateUtil.getLocalMidnight(new Date(result.getLong(result.getColumnIndex("date")))).getTime();
                     String renbenexId = result.getString(result.getColumnIndex("renbenex_id"));
                     MTExerciseData exerciseData = new MTExerciseData(date, renbenexId, null);
 
@@ -355,7 +357,7 @@ public class MDDDBMigrator {
                     double weight = result.getDouble(result.getColumnIndex("weight"));
                     //Get fields if there is a valid positive weight
                     if (Double.compare(weight, 0) > 0) {
-                        Date date = DateUtil.getUTCMidnight(result.getLong(result.getColumnIndex("date"))).getTime();
+                        Date date = DateUtil.getLocalMidnight(new Date(result.getLong(result.getColumnIndex("date")))).getTime();
                         MTHealthData healthData = new MTHealthData(date, "Weight", null);
                         healthData.setValue(weight);
 
@@ -394,7 +396,7 @@ public class MDDDBMigrator {
                 do { // For all water health data
                     // Records are built for every row, but only rows with a positive amount are
                     // added.
-                    Date date = DateUtil.getUTCMidnight(result.getLong(result.getColumnIndex("date"))).getTime();
+                    Date date = DateUtil.getLocalMidnight(new Date(result.getLong(result.getColumnIndex("date")))).getTime();
                     MTHealthData healthData = new MTHealthData(date, "Water", null);
                     // Value in cups
                     double value = result.getDouble(result.getColumnIndex("amount"));
@@ -492,9 +494,9 @@ public class MDDDBMigrator {
 
         //DOB
         Calendar dobCal = PreferenceUtil.getDateOfBirth();
-        Date minValidDate = new Date(-1896220800L);
+        Date minValidDate = new Date(-1896220800L * 1000);
         if (dobCal.getTime().after(minValidDate)) {
-            Date dobDate = MTPreferenceUtil.getDefaultDOB();
+            Date dobDate = dobCal.getTime();
             MTQuery.setDOB(dobDate, null);
 
             // Remove from preferences
@@ -509,9 +511,10 @@ public class MDDDBMigrator {
             float currentWeight = PreferenceUtil.getWeightInLb();
 
             if (!(currentWeight <= 0.0f)) {
-                // This object is what the weight goal below uses as its current weight; it stays
-                // null when neither source has a weight.
+                // Saved as today's weight, and what the weight goal below uses as its current
+                // weight; it stays null when neither source has a weight.
                 currentWeightObject = new MTHealthData(new Date(), "Weight", Float.valueOf(currentWeight));
+                currentWeightObject.saveInBackground();
             }
 
             PreferenceUtil.setWeightInLb(0.0f);

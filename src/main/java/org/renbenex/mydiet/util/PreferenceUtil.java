@@ -531,9 +531,8 @@ public class PreferenceUtil implements C.preferenceData {
 	@Deprecated
 	public static Calendar getReferenceDate() {
 		Calendar calendar;
-		// This reads the "lut_goals" timestamp, not the "reference_date" key written by
-		// setReferenceDate; -1 means it has never been set.
-		long referenceDate = getGoalsUpdatedTime();
+		// The "reference_date" key written by setReferenceDate; -1 means it has never been set.
+		long referenceDate = MTApp.getContext().getSharedPreferences("mh_preferences", Context.MODE_PRIVATE).getLong("reference_date", -1);
 		if (referenceDate != -1) {
 			calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(referenceDate);
