@@ -12,8 +12,8 @@ import org.renbenex.mydiet.activity.foods.model.FoodItem;
 import org.renbenex.mydiet.view.foods.MDDAddFoodsListItem;
 
 /**
- * Adapter for the added-foods list that shows the backing list newest-last-added first and can
- * switch every row into multi-select mode.
+ * Adapter for the added-foods list that shows the backing list in its order and can switch every
+ * row into multi-select mode.
  */
 public class AddFoodsListAdapter extends ArrayAdapter<FoodItem>
 {
@@ -30,8 +30,7 @@ public class AddFoodsListAdapter extends ArrayAdapter<FoodItem>
 	@Override
 	public long getItemId(int position)
 	{
-		// The id comes from the item itself, so a row keeps its id when the reversed positions
-		// shift.
+		// The id comes from the item itself.
 		return getItem(position).uniqueId;
 	}
 
@@ -53,14 +52,6 @@ public class AddFoodsListAdapter extends ArrayAdapter<FoodItem>
 		// previous row's state.
 		mListItemView.setMultiSelectMode(this.mMultiSelectMode);
 		return mListItemView;
-	}
-	
-	// items are shown in reverse order
-	@Override
-	public FoodItem getItem(int position) 
-	{
-		// With 5 items, position 0 maps to index 4 and position 4 to index 0.
-		return super.getItem(this.getCount() - position - 1);
 	}
 	
 	public void setMultiSelectMode(boolean mode)

@@ -298,6 +298,11 @@ public class AddFoodActivity extends MTBaseActivity implements MDDMultiAddListen
 			final AlertDialog mDialog = builder.create();
 			MTNavigation.queueDialogForPrompting(mDialog);
 		}
+
+		if (!PreferenceUtil.getAddFoodsTutorialShown()) {
+			PreferenceUtil.setAddFoodsTutorialShown(true);
+			startActivity(new Intent(this, AddFoodTutorialActivity.class));
+		}
 		
 		// The model is not kept. It receives this activity as its view.
 		new AddFoodActivityModel(MTValues.getLocale(), this);
@@ -562,13 +567,17 @@ public class AddFoodActivity extends MTBaseActivity implements MDDMultiAddListen
 													.retrieveData(foodKey);
 
 											// A food created for the barcode joins the selection
-											// directly, and the count and list are refreshed to
-											// show it.
+											// directly, and the count is refreshed to show it.
+											// Outside multi-select it completes the meal at once,
+											// like a picked food.
 											mStore.addFood(resultFood);
 											refreshCount();
 
 											mFoodsAdapter
 													.notifyDataSetChanged();
+											if (!getMultiSelectMode()) {
+												finalizeMeal();
+											}
 										}
 									}
 								});

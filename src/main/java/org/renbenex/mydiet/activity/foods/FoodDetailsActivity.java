@@ -306,7 +306,7 @@ public class FoodDetailsActivity extends BaseActivity implements C.jsonKeys {
             TextView folate = (TextView) findViewById(R.id.tv_folate_result);
             folate.setText(nutrientFormat.format(mFoodItem.getNutrientQuantity(food.getFolate()))+"mcg");
             TextView vitaminB12 = (TextView) findViewById(R.id.tv_vitamin_b12_result);
-            vitaminB12.setText(nutrientFormat.format(mFoodItem.getNutrientQuantity(food.getVitaminB12()))+"g");
+            vitaminB12.setText(nutrientFormat.format(mFoodItem.getNutrientQuantity(food.getVitaminB12()))+"mcg");
             TextView biotin = (TextView) findViewById(R.id.tv_biotin_result);
             biotin.setText(nutrientFormat.format(mFoodItem.getNutrientQuantity(food.getBiotin()))+"mcg");
             TextView pantothenicAcid = (TextView) findViewById(R.id.tv_pantothenic_acid_result);

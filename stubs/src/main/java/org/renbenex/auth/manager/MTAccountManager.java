@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's sign-in service (auth): nobody is signed in, so there are no auth
  * headers and nothing syncs with the maker's server. signIn exists so that a test can run the
- * signed-in paths; it notifies the login listeners like a real login.
+ * signed-in paths (signOut ends them); it notifies the login listeners like a real login.
  */
 package org.renbenex.auth.manager;
 
@@ -46,6 +46,14 @@ public class MTAccountManager implements MHAuthenticationManager {
 		for (MTAccountLoginListener listener : new ArrayList<MTAccountLoginListener>(mLoginListeners)) {
 			listener.didLoginWithAccount(account, false);
 		}
+	}
+
+	/**
+	 * Back to nobody signed in, as the app starts.
+	 */
+	public void signOut() {
+		mAccount = new MTAccount(null);
+		mLoggedIn = false;
 	}
 
 	public void addLoginListener(MTAccountLoginListener listener) {
