@@ -35,9 +35,11 @@ public class MDDNotificationService extends Service {
 	}
 
 	/**
-	 * Daily meals and weekly exercise are not scheduled here.
+	 * Every reminder is scheduled again; the ones that are off stay cancelled.
 	 */
 	public void setNotifications() {
+		NotificationUtil.setDailyMealsNotification();
+		NotificationUtil.setWeeklyExerciseNotification();
 		NotificationUtil.setBreakfastNotification();
 		NotificationUtil.setLunchNotification();
 		NotificationUtil.setDinnerNotification();

@@ -1,11 +1,13 @@
 package org.renbenex.mydiet.activity.notification;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import org.renbenex.medtracker.hd.MTExerciseData;
 import org.renbenex.medtracker.notification.MTNotification;
 import org.renbenex.mydiet.model.MDDDAO;
+import org.renbenex.mydiet.util.DateUtil;
 
 /**
  * Shows the weekly exercise notification if the exercise time for the week is less than 150 mins
@@ -30,10 +32,12 @@ public class MDDWeeklyExerciseNotification extends MTNotification {
     public void showNotification(final int notification_id, final String title, final String message, final int large_icon_res_id,
             final int small_icon_res_id) {
 
-        // Sums the durations of every item returned for today's date. An empty list gives 0, so
-        // the reminder shows. The limit is 150 × 60 = 9000 seconds; for example, 120 minutes (7200
-        // s) still shows the reminder.
-        MDDDAO.getExerciseItems(new Date(), new MDDDAO.MTExerciseDataListListener() {
+        // Sums the durations of every item of the last seven days, today included. An empty list
+        // gives 0, so the reminder shows. The limit is 150 × 60 = 9000 seconds; for example, 120
+        // minutes (7200 s) still shows the reminder.
+        Calendar weekStart = DateUtil.getLocalMidnight(new Date());
+        weekStart.add(Calendar.DATE, -6);
+        MDDDAO.getExerciseItems(weekStart.getTime(), new Date(), new MDDDAO.MTExerciseDataListListener() {
 
             @Override
             public void onExerciseData(List<MTExerciseData> data) {

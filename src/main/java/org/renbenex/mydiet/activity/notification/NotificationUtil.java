@@ -355,6 +355,9 @@ public class NotificationUtil {
     }
 
     public static void setWeeklyExerciseNotification() {
+        // On by default: the default is written so that setNotification, which reads the
+        // preference with false as its default, arms it.
+        setNotifyWeeklyExercise(isNotifyWeeklyExercise());
         setWeeklyNotification(WEEKLY_EXERCISE_NOTIFICATION_HOUR, WEEKLY_EXERCISE_NOTIFICATION_DAY_OF_WEEK, "weekly_exercise_notification", 2009,
                 MTValues.getString(R.string.weekly_exercise_notif_title),
                 MTValues.getString(R.string.Android_Category_Log_your_exercise_Get_150_minutes_of_moderate_physical_activityweek),
