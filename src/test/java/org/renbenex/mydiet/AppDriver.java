@@ -3,21 +3,31 @@ package org.renbenex.mydiet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.renbenex.foodserver.FoodServer;
 import org.renbenex.hapi.RenbeNex;
@@ -26,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -70,6 +81,10 @@ public class AppDriver {
 	}
 
 	public Activity launch(Intent intent) {
+		if (intent.getComponent() == null) {
+			ActivityInfo info = app().getPackageManager().resolveActivity(intent, 0).activityInfo;
+			intent.setClassName(info.packageName, info.name);
+		}
 		push(intent, null, -1);
 		settle();
 		return top();
@@ -97,7 +112,18 @@ public class AppDriver {
 	}
 
 	public void back() {
-		top().onBackPressed();
+		Activity top = top();
+		try {
+			// Robolectric's own back only marks the activity finished; Android's default back calls
+			// its finish(), which the activity may override.
+			if (top.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+				top.finish();
+			} else {
+				top.onBackPressed();
+			}
+		} catch (NoSuchMethodException e) {
+			throw new AssertionError(e);
+		}
 		settle();
 	}
 
@@ -162,11 +188,16 @@ public class AppDriver {
 				entry.controller.pause().stop().destroy();
 				if (entry.parent != null && mStack.contains(entry.parent) && entry.requestCode >= 0) {
 					ShadowActivity shadow = shadowOf(entry.controller.get());
-					if (entry.parent.stopped) {
+					boolean restarted = entry.parent.stopped;
+					if (restarted) {
 						entry.parent.controller.restart();
 						entry.parent.stopped = false;
 					}
 					shadowOf(entry.parent.controller.get()).callOnActivityResult(entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+					// As on Android, the result comes between onStart and onResume.
+					if (restarted) {
+						entry.parent.controller.resume();
+					}
 				}
 			}
 		}
@@ -202,11 +233,88 @@ public class AppDriver {
 		}
 	}
 
+	/** The dialog shown last, or null when it was closed. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Types the text into the first field of the dialog and presses its OK button. */
+	public void enter(Dialog dialog, String text) {
+		find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+		click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** Picks the date in the date dialog and presses its OK button. */
+	public void pick(Dialog dialog, int year, int month, int day) {
+		((DatePickerDialog) dialog).updateDate(year, month, day);
+		click(((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** Picks the row of a list dialog. */
+	public void choose(Dialog dialog, int position) {
+		ListView list = ((AlertDialog) dialog).getListView();
+		list.performItemClick(list.getChildAt(position), position, position);
+		settle();
+	}
+
+	/** Clicks the shown text on the top screen or its dialog; a list row is clicked as its list's item. */
+	public void clickText(String text) {
+		TextView view = findText(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("No \"" + text + "\" on\n" + describe());
+		}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			settle();
+		} else {
+			click(view);
+		}
+	}
+
+	/** The shown TextView under root with exactly this text, or null. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first shown view of the type under root, depth first. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root) && root.isShown()) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The screen's title and the texts of its visible views, one per line. */
 	public String describe() {
 		Activity activity = top();
 		StringBuilder sb = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(": ").append(activity.getTitle()).append('\n');
 		collectTexts(activity.getWindow().getDecorView(), sb);
+		if (dialog() != null) {
+			sb.append("  -- dialog\n");
+			collectTexts(dialog().getWindow().getDecorView(), sb);
+		}
 		return sb.toString();
 	}
 
@@ -223,6 +331,16 @@ public class AppDriver {
 				collectTexts(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** A file in the build directory (target/ unless -DbuildDir names another). */
+	public static File output(String name) throws IOException {
+		// The build writes this file with the path of the resource APK it made in the build directory.
+		Properties config = new Properties();
+		InputStream in = AppDriver.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
+		config.load(in);
+		in.close();
+		return new File(new File(config.getProperty("android_resource_apk")).getParentFile(), name);
 	}
 
 	/** Draws the top screen into a PNG file (needs the native graphics mode). */

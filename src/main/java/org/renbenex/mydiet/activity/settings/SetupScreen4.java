@@ -189,7 +189,14 @@ public class SetupScreen4 extends MDDSetupScreen implements View.OnClickListener
 							height = heightData.getValueAsFloat();
 						}
 
-						final MTWeightGoal goal = DBQuery.getWeightGoal();
+						MTWeightGoal goal = DBQuery.getWeightGoal();
+
+						// A new user has no goal yet: one to maintain the current weight, ending
+						// on its start date, is stored.
+						if (goal == null) {
+							goal = new MTWeightGoal(MTWeightGoal.MTWeightGoalType.MAINTAIN_WEIGHT, DBQuery.getMostRecentWeight(new Date()));
+							goal.setGoalDate(goal.getStartDate());
+						}
 
 						// Recomputes goal calories on every refresh, so changes to goal, weight,
 						// date or activity level are reflected.

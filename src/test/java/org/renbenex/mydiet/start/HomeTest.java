@@ -1,0 +1,110 @@
+package org.renbenex.mydiet.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renbenex.medtracker.activity.MTHealthDataEditorActivity;
+import org.renbenex.medtracker.hd.MTExerciseData;
+import org.renbenex.medtracker.hd.MTExerciseDataController;
+import org.renbenex.medtracker.hd.MTHealthData;
+import org.renbenex.mydiet.AppDriver;
+import org.renbenex.mydiet.R;
+import org.renbenex.mydiet.activity.MainActivity;
+import org.renbenex.mydiet.activity.exercises.AddExerciseActivity;
+import org.renbenex.mydiet.activity.foods.MealsActivity;
+import org.renbenex.mydiet.activity.foods.model.MealData;
+import org.renbenex.mydiet.util.PreferenceUtil;
+import org.renbenex.mydiet.view.MDDHomeButton;
+import org.renbenex.mydiet.view.MDDPopOverView;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private AppDriver mDriver;
+	private MainActivity mMain;
+
+	@Before
+	public void setUp() throws Exception {
+		mDriver = new AppDriver();
+		Profile.storeFinishedSetup();
+	}
+
+	@After
+	public void tearDown() {
+		mDriver.close();
+	}
+
+	private String text(int id) {
+		return ((TextView) mMain.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsTheDayFromStoredRecords() throws Exception {
+		MealData meal = new MealData(new Date(), "Meal");
+		meal.setMealType(MealData.MealType.BREAKFAST);
+		meal.setUserInputCalories(1500);
+		meal.save();
+		MTExerciseData run = new MTExerciseData(new Date(), "Running", null);
+		MTExerciseDataController.setDurationInSeconds(run, 1800);
+		MTExerciseDataController.setCalories(run, 300);
+		run.save();
+		new MTHealthData(new Date(), "Water", 64f).save();
+
+		mMain = (MainActivity) mDriver.launch();
+		float budget = PreferenceUtil.getGoalCalories();
+		assertTrue(budget > 1000);
+		assertEquals("1500", text(R.id.tv_cals_consumed));
+		assertEquals("300", text(R.id.tv_cals_burned));
+		assertEquals(String.valueOf(Math.round(budget - 1500 + 300)), text(R.id.tv_cals_remaining));
+		assertEquals("30", text(R.id.tv_min_exercise));
+		assertEquals("10", text(R.id.tv_weight_state));
+		assertEquals("lbs to go", text(R.id.tv_weight_desc));
+		assertEquals("64", text(R.id.tv_water));
+		assertEquals("oz", text(R.id.tv_water_desc));
+
+		// The day before has no records.
+		mDriver.click(mMain.findViewById(R.id.dp_previous));
+		assertEquals("0", text(R.id.tv_cals_consumed));
+		assertEquals("-", text(R.id.tv_weight_state));
+		mDriver.click(mMain.findViewById(R.id.dp_next));
+		assertEquals("Today", text(R.id.dp_date));
+		assertEquals("1500", text(R.id.tv_cals_consumed));
+
+		// The budget bar's pop-over; back closes it and stays on Home.
+		mDriver.click(mMain.findViewById(R.id.cb_home));
+		assertTrue(MDDPopOverView.isPopOverVisible());
+		// The pop-over cuts the budget to whole calories.
+		assertNotNull(AppDriver.findText(mMain.getWindow().getDecorView(), String.valueOf((int) budget)));
+		mDriver.back();
+		assertFalse(MDDPopOverView.isPopOverVisible());
+		assertFalse(mMain.isFinishing());
+
+		// The fan button's four items each open their screen.
+		MDDHomeButton fan = AppDriver.find(mMain.getWindow().getDecorView(), MDDHomeButton.class);
+		String[] items = {"Food", "Exercise", "Weight", "Water"};
+		@SuppressWarnings("unchecked")
+		Class<? extends android.app.Activity>[] screens = new Class[] {MealsActivity.class, AddExerciseActivity.class, MTHealthDataEditorActivity.class, MTHealthDataEditorActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			mDriver.click(AppDriver.find(fan, ImageButton.class));
+			mDriver.click(AppDriver.findText(fan, items[i]));
+			mDriver.top(screens[i]);
+			if (i >= 2) {
+				assertEquals(items[i], mDriver.top().getTitle().toString());
+			}
+			mDriver.back();
+			mDriver.top(MainActivity.class);
+		}
+	}
+}
