@@ -128,20 +128,12 @@ public class MDDMealView extends MDDDataEntryView implements MDDMealEntryView.MD
     	mMeal = meal;
     	updateUI();
     	
-    	// Whatever the add-meal screen returns, the hosting activity finishes and passes on
-    	// success or cancel.
+    	// The diary reloads when it is shown again, so the hosting activity stays open whatever the
+    	// add-meal screen returns.
     	MTBaseActivity.ActivityResultCallback commonCallback = new MTBaseActivity.ActivityResultCallback() {
 			
 			@Override
 			public void onResult(int resultCode, Intent data) {
-				if(resultCode == Activity.RESULT_OK)
-				{
-					((MTBaseActivity)context).finishWithSuccessResult();
-				}
-				else
-				{
-					((MTBaseActivity)context).finishWithCancelledResult();
-				}
 			}
 		};
     	this.setOnClickListener(new View.OnClickListener() {
@@ -217,9 +209,9 @@ public class MDDMealView extends MDDDataEntryView implements MDDMealEntryView.MD
 
 	@Override
 	public void onFoodItemEdited() {
-		// A meal with no food items left is deleted and dropped, so the card falls back to the
-		// empty prompt.
-		if(mMeal.getFoodItems().size() ==0)
+		// A meal with no food items and no quick calories left is deleted and dropped, so the card
+		// falls back to the empty prompt.
+		if(mMeal.getFoodItems().size() ==0 && mMeal.getUserInputCalories() <= 0)
 		{
 			mMeal.deleteInBackground();
 			mMeal = null;
@@ -228,7 +220,7 @@ public class MDDMealView extends MDDDataEntryView implements MDDMealEntryView.MD
 	}
 	@Override
 	public void onQuickCaloriesEdited() {
-		updateUI();
+		onFoodItemEdited();
 	}
 	
 }
