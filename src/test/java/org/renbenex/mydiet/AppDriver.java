@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,12 +26,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.renbenex.foodserver.FoodServer;
 import org.renbenex.hapi.RenbeNex;
+import org.renbenex.mydiet.model.DBHelper;
+import org.renbenex.mydiet.model.DietDiaryDAO;
+import org.renbenex.mydiet.model.MDDDAO;
+import org.renbenex.mydiet.provider.MDDProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +69,7 @@ public class AppDriver {
 	}
 
 	public AppDriver() throws IOException {
+		resetProcess();
 		server = FoodServer.start(0);
 		System.setProperty(RenbeNex.SERVER_URL_PROPERTY, server.getURL());
 		ShadowPausedAsyncTask.overrideExecutor(mBackground);
@@ -69,6 +78,29 @@ public class AppDriver {
 	public void close() {
 		server.stop();
 		System.clearProperty(RenbeNex.SERVER_URL_PROPERTY);
+	}
+
+	/**
+	 * Each test stands for a new process: the static singletons kept by the app and by the
+	 * support library's FileProvider are made again for this test's application.
+	 */
+	public static void resetProcess() {
+		try {
+			for (Class<?> cls : new Class<?>[] {DBHelper.class, DietDiaryDAO.class, MDDDAO.class}) {
+				for (Field f : cls.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		Robolectric.setupContentProvider(MDDProvider.class, "org.renbenex.mydiet.provider.mddprovider");
 	}
 
 	public static Application app() {

@@ -8,8 +8,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -29,10 +27,8 @@ import org.renbenex.medtracker.model.MTWeightGoal;
 import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.activity.foods.model.FoodItem;
 import org.renbenex.mydiet.activity.foods.model.MealData;
-import org.renbenex.mydiet.provider.MDDProvider;
 import org.renbenex.mydiet.provider.MyDietProvider;
 import org.renbenex.mydiet.util.PreferenceUtil;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -49,7 +45,6 @@ public class MigrationTest {
 	public void setUp() throws Exception {
 		mZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-		resetSingletons();
 		mDriver = new AppDriver();
 	}
 
@@ -57,22 +52,6 @@ public class MigrationTest {
 	public void tearDown() {
 		mDriver.close();
 		TimeZone.setDefault(mZone);
-	}
-
-	/**
-	 * Each test is a new process: the app's singletons, and the legacy provider holding one, are
-	 * made again for this test's context.
-	 */
-	public static void resetSingletons() throws Exception {
-		for (Class<?> cls : new Class<?>[] {DBHelper.class, DietDiaryDAO.class, MDDDAO.class}) {
-			for (Field f : cls.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Robolectric.setupContentProvider(MDDProvider.class, "org.renbenex.mydiet.provider.mddprovider");
 	}
 
 	public static long insert(SQLiteDatabase db, String table, Object... pairs) {

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renbenex.mydiet.model.DBHelper;
+import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.model.MigrationTest;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +22,7 @@ public class MDDProviderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MigrationTest.resetSingletons();
+		AppDriver.resetProcess();
 	}
 
 	private static String names(Uri uri) {
