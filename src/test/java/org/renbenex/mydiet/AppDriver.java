@@ -35,10 +35,13 @@ import java.util.Properties;
 
 import org.renbenex.foodserver.FoodServer;
 import org.renbenex.hapi.RenbeNex;
+import org.renbenex.medtracker.loader.MTDataLoader;
+import org.renbenex.mydiet.activity.fragment.HomeFragment;
 import org.renbenex.mydiet.model.DBHelper;
 import org.renbenex.mydiet.model.DietDiaryDAO;
 import org.renbenex.mydiet.model.MDDDAO;
 import org.renbenex.mydiet.provider.MDDProvider;
+import org.renbenex.mydiet.view.MDDHomeBGImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,13 +89,18 @@ public class AppDriver {
 	 */
 	public static void resetProcess() {
 		try {
-			for (Class<?> cls : new Class<?>[] {DBHelper.class, DietDiaryDAO.class, MDDDAO.class}) {
+			for (Class<?> cls : new Class<?>[] {DBHelper.class, DietDiaryDAO.class, MDDDAO.class, MTDataLoader.class}) {
 				for (Field f : cls.getDeclaredFields()) {
 					if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
 						f.setAccessible(true);
 						f.set(null, null);
 					}
 				}
+			}
+			// Home keeps its day, and its background image's address on the last server, in statics.
+			for (Field f : new Field[] {HomeFragment.class.getDeclaredField("mDate"), MDDHomeBGImageView.class.getDeclaredField("mURL")}) {
+				f.setAccessible(true);
+				f.set(null, null);
 			}
 			Field cache = FileProvider.class.getDeclaredField("sCache");
 			cache.setAccessible(true);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -61,14 +59,14 @@ public class ChartsTest {
 
 		assertInfo(main, "Weight Change", "-3.5 lb");
 		assertEquals(3, find(main.getWindow().getDecorView(), MTChartGraphAdapter.MTChartGraphView.class).getPointCount());
-		mDriver.savePng(new File("target/charts-weight.png"));
 
 		mDriver.click(main.findViewById(R.id.mt_chart_back));
 		assertTrue(main.getCurrentFragment() instanceof HomeFragment);
 	}
 
+	/** The calorie_chart deep link opens this tab the same way (MDDNavigation.showCharts): LaunchTest. */
 	@Test
-	public void homeCaloriesTileAndDeepLinkOpenCaloriesTab() throws Exception {
+	public void homeCaloriesTileOpensCaloriesTab() throws Exception {
 		exercise(daysAgo(2), 1800, 300);
 		exercise(daysAgo(2), 900, 100);
 		MealData meal = new MealData(daysAgo(1), "Meal");
@@ -80,11 +78,6 @@ public class ChartsTest {
 		MainActivity main = (MainActivity) mDriver.launch();
 		mDriver.click(main.findViewById(R.id.view_cals_burned));
 		assertInfo(main, "Avg Daily Calories Burned", "200");
-
-		Intent link = AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName());
-		link.putExtra("deep_linking", "calorie_chart");
-		mDriver.launch(link);
-		assertInfo(mDriver.top(MainActivity.class), "Avg Daily Calories Burned", "200");
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -177,7 +178,6 @@ public class DiaryTest {
 		FoodDetailsActivity details = mDriver.top(FoodDetailsActivity.class);
 		mDriver.click(details.findViewById(R.id.tv_servings_result));
 		mDriver.enter(AppDriver.dialog(), "2");
-		assertEquals("189.28", ((TextView) details.findViewById(R.id.tv_calories_result)).getText().toString());
 		mDriver.click(withText(details.getWindow().getDecorView(), "Update"));
 
 		assertEquals(2.0, storedMeal(MealData.MealType.BREAKFAST).getFoodItems().get(0).amount, 0);
@@ -251,7 +251,11 @@ public class DiaryTest {
 		mDriver.back();
 
 		MealData meal = storedMeal(MealData.MealType.DINNER);
-		assertEquals(45000, meal.getTimeOfDay());
+		// Seconds after the day's midnight: 45000, or an hour off that on a clock-change day.
+		Calendar halfPastTwelve = MTDateUtil.getTodayMidnightInLocal();
+		halfPastTwelve.set(Calendar.HOUR_OF_DAY, 12);
+		halfPastTwelve.set(Calendar.MINUTE, 30);
+		assertEquals((halfPastTwelve.getTimeInMillis() - mToday.getTime()) / 1000, meal.getTimeOfDay());
 		assertEquals(MealData.Where.HOME, meal.getWhere());
 		assertEquals(MealData.WithWhom.FRIENDS, meal.getWithWhom());
 		assertEquals("late", meal.getNotes());

@@ -2,7 +2,6 @@ package org.renbenex.mydiet.provider;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -16,7 +15,10 @@ import org.renbenex.mydiet.model.MigrationTest;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the legacy provider answers its URIs over the legacy diary. */
+/**
+ * Job 3: the legacy provider answers its URIs over the legacy diary. The weight, water and
+ * exercise_items/sync URIs are read by the upgrade, as MigrationTest runs it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MDDProviderTest {
 
@@ -53,8 +55,6 @@ public class MDDProviderTest {
 		MigrationTest.insert(db, "meals", "date", 1000, "breakfast", "{}");
 		MigrationTest.insert(db, "exercises", "renbenex_id", "Running", "name", "Running");
 		MigrationTest.insert(db, "exercise_items", "date", 1000, "renbenex_id", "Running", "name", "Run");
-		MigrationTest.insert(db, "weight", "date", 1000, "weight", 180);
-		MigrationTest.insert(db, "water", "date", 1000, "amount", 2);
 
 		assertEquals("Soup", names(Uri.withAppendedPath(MDDProvider.URI_FOOD_BY_ID, "4")));
 		assertEquals("Oatmeal", names(Uri.withAppendedPath(MDDProvider.URI_FOOD_BY_MH_ID, "77")));
@@ -65,12 +65,5 @@ public class MDDProviderTest {
 		assertEquals("Running", names(MDDProvider.URI_EXERCISES));
 		assertEquals("Run", names(MDDProvider.URI_EXERCISE_ITEMS));
 		assertEquals(1000, first(MDDProvider.URI_MEALS, "date"), 0);
-		assertEquals(180, first(MDDProvider.URI_WEIGHT, "weight"), 0);
-		assertEquals(2, first(MDDProvider.URI_WATER, "amount"), 0);
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		Cursor c = resolver.query(MDDProvider.URI_EXERCISE_ITEMS_TO_SYNC, null,
-				"SELECT ei.name AS name FROM exercise_items ei JOIN exercises e ON ei.renbenex_id = e.renbenex_id", null, null);
-		assertEquals(1, c.getCount());
-		c.close();
 	}
 }

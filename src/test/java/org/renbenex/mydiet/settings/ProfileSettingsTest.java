@@ -31,7 +31,7 @@ public class ProfileSettingsTest extends SettingsTestBase {
 		int[] rows = {R.id.ll_gender, R.id.ll_birthday, R.id.ll_activity_levels, R.id.ll_height};
 		for (int row : rows) {
 			mDriver.click(view(row));
-				assertEquals("Save", text(R.id.btn_next));
+			assertEquals("Save", text(R.id.btn_next));
 			if (row == R.id.ll_birthday) {
 				// The birth date picker opens with the stored date; OK keeps it.
 				((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -40,7 +40,7 @@ public class ProfileSettingsTest extends SettingsTestBase {
 				answerDialog("70", true);
 			}
 			mDriver.click(view(R.id.btn_next));
-				assertEquals("Profile Settings", mDriver.top().getTitle());
+			assertEquals("Profile Settings", mDriver.top().getTitle());
 		}
 		assertEquals("1978 calories", text(R.id.tv_BMR));
 

@@ -12,13 +12,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renbenex.medtracker.hd.MTExerciseData;
 import org.renbenex.medtracker.hd.MTExerciseDataController;
+import org.renbenex.medtracker.util.MTDateUtil;
 import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.SplashActivity;
@@ -49,10 +49,9 @@ public class ReminderTest extends SettingsTestBase {
 		mDriver.back();
 
 		ShadowAlarmManager.ScheduledAlarm breakfast = alarm(2001);
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(breakfast.getTriggerAtMs());
-		assertEquals(11, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(0, at.get(Calendar.MINUTE));
+		// 11 hours after today's local midnight, or a day later: 11:00 but on a clock-change day.
+		long midnight = MTDateUtil.getTodayMidnightInLocal().getTimeInMillis();
+		assertEquals(11 * 3600000L, (breakfast.getTriggerAtMs() - midnight) % AlarmManager.INTERVAL_DAY);
 		assertTrue(breakfast.getTriggerAtMs() > System.currentTimeMillis());
 		assertTrue(breakfast.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
 		assertEquals(AlarmManager.INTERVAL_DAY, breakfast.getIntervalMs());

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.MainActivity;
 import org.renbenex.mydiet.activity.fragment.DetailsFragment;
@@ -22,21 +17,9 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class DrawerTest {
+public class DrawerTest extends Profile {
 
-	private AppDriver mDriver;
 	private MainActivity mMain;
-
-	@Before
-	public void setUp() throws Exception {
-		mDriver = new AppDriver();
-		Profile.storeFinishedSetup();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-	}
 
 	/** Opens the drawer from the action bar's home button and picks the entry. */
 	private void open(String entry) {
@@ -44,6 +27,7 @@ public class DrawerTest {
 		mDriver.clickText(entry);
 	}
 
+	/** Support, the last entry, is SupportTest's path. */
 	@Test
 	public void drawerEntriesOpenTheirScreens() {
 		mMain = (MainActivity) mDriver.launch();
@@ -58,11 +42,5 @@ public class DrawerTest {
 		assertEquals("Settings", mMain.getTitle().toString());
 		open("Home");
 		assertTrue(mMain.getCurrentFragment() instanceof HomeFragment);
-
-		mDriver.click(mMain.findViewById(R.id.btn_menu));
-		mDriver.clickText("Support");
-		Intent chooser = mDriver.external.get(0).intent;
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renbenex.medtracker.activity.MTHealthDataEditorActivity;
@@ -21,8 +19,6 @@ import org.renbenex.medtracker.hd.MTHealthData;
 import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.MainActivity;
-import org.renbenex.mydiet.activity.exercises.AddExerciseActivity;
-import org.renbenex.mydiet.activity.foods.MealsActivity;
 import org.renbenex.mydiet.activity.foods.model.MealData;
 import org.renbenex.mydiet.util.PreferenceUtil;
 import org.renbenex.mydiet.view.MDDHomeButton;
@@ -30,21 +26,9 @@ import org.renbenex.mydiet.view.MDDPopOverView;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Profile {
 
-	private AppDriver mDriver;
 	private MainActivity mMain;
-
-	@Before
-	public void setUp() throws Exception {
-		mDriver = new AppDriver();
-		Profile.storeFinishedSetup();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-	}
 
 	private String text(int id) {
 		return ((TextView) mMain.findViewById(id)).getText().toString();
@@ -91,18 +75,13 @@ public class HomeTest {
 		assertFalse(MDDPopOverView.isPopOverVisible());
 		assertFalse(mMain.isFinishing());
 
-		// The fan button's four items each open their screen.
+		// The fan button's Weight and Water open their editors (its Food and Exercise start the
+		// food and exercise tests).
 		MDDHomeButton fan = AppDriver.find(mMain.getWindow().getDecorView(), MDDHomeButton.class);
-		String[] items = {"Food", "Exercise", "Weight", "Water"};
-		@SuppressWarnings("unchecked")
-		Class<? extends android.app.Activity>[] screens = new Class[] {MealsActivity.class, AddExerciseActivity.class, MTHealthDataEditorActivity.class, MTHealthDataEditorActivity.class};
-		for (int i = 0; i < items.length; i++) {
+		for (String item : new String[] {"Weight", "Water"}) {
 			mDriver.click(AppDriver.find(fan, ImageButton.class));
-			mDriver.click(AppDriver.findText(fan, items[i]));
-			mDriver.top(screens[i]);
-			if (i >= 2) {
-				assertEquals(items[i], mDriver.top().getTitle().toString());
-			}
+			mDriver.click(AppDriver.findText(fan, item));
+			assertEquals(item, mDriver.top(MTHealthDataEditorActivity.class).getTitle().toString());
 			mDriver.back();
 			mDriver.top(MainActivity.class);
 		}

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renbenex.medtracker.util.MTPreferenceUtil;
@@ -26,20 +24,7 @@ import org.renbenex.mydiet.util.PreferenceUtil;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() throws Exception {
-		mDriver = new AppDriver();
-		Profile.storeFinishedSetup();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-	}
+public class LaunchTest extends Profile {
 
 	@Test
 	public void launchAgainGoesStraightHome() {

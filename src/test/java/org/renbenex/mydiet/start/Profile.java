@@ -3,17 +3,27 @@ package org.renbenex.mydiet.start;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.junit.After;
+import org.junit.Before;
 import org.renbenex.medtracker.dao.DBQuery;
 import org.renbenex.medtracker.dao.MTQuery;
 import org.renbenex.medtracker.hd.MTHealthData;
 import org.renbenex.medtracker.model.MTWeightGoal;
 import org.renbenex.medtracker.util.MTPreferenceUtil;
+import org.renbenex.mydiet.AppDriver;
 import org.renbenex.mydiet.util.PreferenceUtil;
 
-/** A user who has finished the setup: male, born 1980, 70 in, 180 lb today, losing to 170 lb. */
-final class Profile {
+/**
+ * Each test starts as a user who has finished the setup: male, born 1980, 70 in, 180 lb today,
+ * losing to 170 lb.
+ */
+public abstract class Profile {
 
-	static void storeFinishedSetup() throws Exception {
+	protected AppDriver mDriver;
+
+	@Before
+	public void setUp() throws Exception {
+		mDriver = new AppDriver();
 		DBQuery.setGender(MTQuery.Gender.MALE);
 		Calendar dob = Calendar.getInstance();
 		dob.set(1980, Calendar.MAY, 10);
@@ -28,6 +38,8 @@ final class Profile {
 		PreferenceUtil.setSetupDone(true);
 	}
 
-	private Profile() {
+	@After
+	public void tearDown() {
+		mDriver.close();
 	}
 }

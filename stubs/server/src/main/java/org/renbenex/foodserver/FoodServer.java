@@ -69,12 +69,8 @@ public class FoodServer {
 		return server;
 	}
 
-	public int getPort() {
-		return mServer.getAddress().getPort();
-	}
-
 	public String getURL() {
-		return "http://127.0.0.1:" + getPort();
+		return "http://127.0.0.1:" + mServer.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -89,22 +85,14 @@ public class FoodServer {
 		return new ArrayList<String>(mRequests);
 	}
 
-	public static void main(String[] args) throws IOException {
-		FoodServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(server.getURL());
-	}
-
-	@SuppressWarnings("unchecked")
 	private void serve(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		boolean jsonBody = body.trim().startsWith("{") || (contentType != null && contentType.contains("json"));
 
 		String line = method + " " + path + (query != null ? "?" + decode(query) : "")
-				+ (body.length() > 0 ? " " + (jsonBody ? body : decode(body)) : "");
+				+ (body.length() > 0 ? " " + decode(body) : "");
 		System.out.println(line);
 
 		int status = 200;
@@ -115,10 +103,7 @@ public class FoodServer {
 			try {
 				Map<String, Object> params = new HashMap<String, Object>();
 				readForm(query, params);
-				if (jsonBody && body.trim().length() > 0)
-					params.putAll((Map<String, Object>) Json.parse(body));
-				else
-					readForm(body, params);
+				readForm(body, params);
 
 				Object answer;
 				if (path.equals("/apis/foods/search"))
@@ -217,9 +202,7 @@ public class FoodServer {
 		for (Object element : list(params.get("foods"))) {
 			Map<String, Object> given = map(element);
 			Map<String, Object> givenFood = map(given.get("food"));
-			List<Object> givenServings = list(given.get("food_servings"));
-			if (given.get("food_serving") != null)
-				givenServings.add(0, given.get("food_serving"));
+			List<Object> givenServings = list(given.get("food_serving"));
 
 			Map<String, Object> foodWithServings = find(toLong(givenFood.get("id")));
 			if (foodWithServings == null) {

@@ -1,4 +1,4 @@
-// The food server's small JSON reader and writer: objects become LinkedHashMaps, arrays ArrayLists, whole numbers Longs and other numbers Doubles.
+// Part of the stand-in for the maker's food API server, its small JSON reader and writer: objects become LinkedHashMaps, arrays ArrayLists, whole numbers Longs and other numbers Doubles.
 package org.renbenex.foodserver;
 
 import java.util.ArrayList;

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class MTGCMNotificationTypeView extends FrameLayout {
 
-	public MTGCMNotificationTypeView(Context context) {
-		super(context);
-	}
-
 	public MTGCMNotificationTypeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.renbenex.medtracker.util.MTViewUtil;
+
 public class MTBaseActivity extends Activity {
 
 	private static int sNextRequestCode = 0x4000;
@@ -56,10 +58,6 @@ public class MTBaseActivity extends Activity {
 		finish();
 	}
 
-	public void finishWithCancelledResult() {
-		finishWithResult(RESULT_CANCELED);
-	}
-
 	public void finishWithResult(int resultCode) {
 		setResult(resultCode);
 		finish();
@@ -73,7 +71,7 @@ public class MTBaseActivity extends Activity {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
-		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		int pad = MTViewUtil.getDensityDependentPixels(12);
 		tv.setPadding(pad, 0, pad, 0);
 		tv.setClickable(true);
 		return tv;

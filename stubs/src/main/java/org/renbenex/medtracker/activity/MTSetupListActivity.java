@@ -45,7 +45,6 @@ public abstract class MTSetupListActivity extends MTBaseActivity {
 		container.setId(CONTAINER_ID);
 		setContentView(container);
 		mFragments = getSetupFragments();
-		getAppUserPreferences();
 		mIndex = 0;
 		showStep();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

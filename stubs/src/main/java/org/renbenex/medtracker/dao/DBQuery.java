@@ -6,6 +6,7 @@
 package org.renbenex.medtracker.dao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -52,14 +53,14 @@ public class DBQuery {
 	}
 
 	public static List<MTHealthData> queryAll(String fieldName, Date day) {
-		return queryAll(single(fieldName), day, day);
+		return queryAll(Collections.singletonList(fieldName), day, day);
 	}
 
 	/**
 	 * Records from the day of from to the day of to, both included; a null bound is open.
 	 */
 	public static List<MTHealthData> queryAll(String fieldName, Date from, Date to) {
-		return queryAll(single(fieldName), from, to);
+		return queryAll(Collections.singletonList(fieldName), from, to);
 	}
 
 	public static List<MTHealthData> queryAll(List<String> fieldNames, Date day) {
@@ -146,12 +147,6 @@ public class DBQuery {
 	public static void wipe() {
 		MTHealthDataDBHelper.getDatabase().delete(MTHealthDataDBHelper.TABLE_HEALTH_DATA, null, null);
 		MTHealthDataDBHelper.getDatabase().delete(MTHealthDataDBHelper.TABLE_PROFILE, null, null);
-	}
-
-	private static List<String> single(String fieldName) {
-		List<String> list = new ArrayList<>();
-		list.add(fieldName);
-		return list;
 	}
 
 	private static String day(Date date) {

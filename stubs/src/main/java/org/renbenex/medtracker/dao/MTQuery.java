@@ -7,7 +7,7 @@ package org.renbenex.medtracker.dao;
 
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -39,11 +39,11 @@ public class MTQuery {
 	}
 
 	public static void getAllHealthData(String fieldName, Date day, MTHealthDataListListener listener) {
-		getAllHealthData(singleList(fieldName), day, day, listener);
+		getAllHealthData(Collections.singletonList(fieldName), day, day, listener);
 	}
 
 	public static void getAllHealthData(String fieldName, Date from, Date to, MTHealthDataListListener listener) {
-		getAllHealthData(singleList(fieldName), from, to, listener);
+		getAllHealthData(Collections.singletonList(fieldName), from, to, listener);
 	}
 
 	public static void getAllHealthData(List<String> fieldNames, Date day, MTHealthDataListListener listener) {
@@ -97,11 +97,5 @@ public class MTQuery {
 				}
 			}
 		}.execute();
-	}
-
-	private static List<String> singleList(String fieldName) {
-		List<String> list = new ArrayList<>();
-		list.add(fieldName);
-		return list;
 	}
 }

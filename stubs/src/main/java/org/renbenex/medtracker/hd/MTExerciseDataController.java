@@ -8,10 +8,9 @@ package org.renbenex.medtracker.hd;
 import java.util.List;
 
 import org.renbenex.hapi.datadef.MHDataDef;
+import org.renbenex.medtracker.util.MTViewUtil;
 
 public class MTExerciseDataController {
-
-	private static final double KG_PER_LB = 0.45359237;
 
 	public static void setTypeId(MTExerciseData e, String typeId) {
 		e.setValue(MTExerciseData.KEY_TYPE_ID, typeId);
@@ -79,6 +78,6 @@ public class MTExerciseDataController {
 			type = types.get(0);
 		}
 		double hours = e.getDurationInSeconds() / 3600d;
-		setCalories(e, (int) (type.getCoefficient() * weightLb * KG_PER_LB * hours));
+		setCalories(e, (int) (type.getCoefficient() * weightLb * MTViewUtil.KG_PER_LB * hours));
 	}
 }

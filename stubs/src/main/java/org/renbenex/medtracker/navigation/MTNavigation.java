@@ -62,7 +62,7 @@ public class MTNavigation {
 	public static void editHealthData(Activity activity, String fieldName, Date day) {
 		Intent intent = new Intent(activity, MTHealthDataEditorActivity.class);
 		intent.putExtra(MTHealthDataEditorActivity.EXTRA_FIELD, fieldName);
-		intent.putExtra(MTHealthDataEditorActivity.EXTRA_DAY, (day != null ? day : new Date()).getTime());
+		intent.putExtra(MTHealthDataEditorActivity.EXTRA_DAY, day.getTime());
 		activity.startActivity(intent);
 	}
 

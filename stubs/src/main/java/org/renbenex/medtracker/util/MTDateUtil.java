@@ -39,12 +39,8 @@ public class MTDateUtil {
 	}
 
 	public static Calendar getUTCMidnight(Date date) {
-		return getUTCMidnight(date.getTime());
-	}
-
-	public static Calendar getUTCMidnight(long millis) {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		cal.setTimeInMillis(millis);
+		cal.setTime(date);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);

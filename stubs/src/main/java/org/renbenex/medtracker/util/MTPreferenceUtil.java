@@ -4,9 +4,6 @@ package org.renbenex.medtracker.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Calendar;
-import java.util.Date;
-
 import org.renbenex.medtracker.MTApp;
 import org.renbenex.medtracker.dao.MTQuery;
 import org.renbenex.medtracker.model.MTUnits;
@@ -47,10 +44,6 @@ public class MTPreferenceUtil {
 
 	public static boolean isStepSensorEverEnabled() {
 		return getBooleanForKey("step_sensor_ever_enabled", false);
-	}
-
-	public static boolean isStepCounterEnabled() {
-		return getBooleanForKey("step_counter_enabled", false);
 	}
 
 	public static void setStepCounterEnable(boolean enable) {
@@ -108,13 +101,6 @@ public class MTPreferenceUtil {
 			return 69f;
 		}
 		return gender == MTQuery.Gender.FEMALE ? 64f : 66f;
-	}
-
-	public static Date getDefaultDOB() {
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(1980, Calendar.JANUARY, 1);
-		return cal.getTime();
 	}
 
 	public static void setBooleanForKey(boolean value, String key) {

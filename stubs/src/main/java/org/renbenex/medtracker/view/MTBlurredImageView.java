@@ -43,11 +43,6 @@ public class MTBlurredImageView extends FrameLayout {
 		return layer;
 	}
 
-	@Override
-	public void onAttachedToWindow() {
-		super.onAttachedToWindow();
-	}
-
 	public void setImageURL(final String url) {
 		if (url == null) {
 			return;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's framework: a day picker. Previous and next move one day; tapping the
- * date opens a calendar. The layout must hold dp_previous, dp_date and dp_next.
+ * date opens a calendar. The subclass's layout must hold dp_previous, dp_date and dp_next.
  */
 package org.renbenex.medtracker.view;
 
@@ -14,11 +14,10 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.renbenex.medtracker.util.MTDateUtil;
-import org.renbenex.medtracker.util.MTViewUtil;
 import org.renbenex.medtracker.viewgroup.MTRelativeLayout;
 import org.renbenex.mydiet.R;
 
-public class MTDatePickerView extends MTRelativeLayout {
+public abstract class MTDatePickerView extends MTRelativeLayout {
 
 	private Calendar mDate = MTDateUtil.getTodayMidnightInLocal();
 	private MTDatePickerListener mListener;
@@ -31,11 +30,6 @@ public class MTDatePickerView extends MTRelativeLayout {
 	public MTDatePickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		bind();
-	}
-
-	@Override
-	public int getLayoutResourceId() {
-		return R.layout.merge_home_date_picker;
 	}
 
 	private void bind() {
@@ -80,9 +74,7 @@ public class MTDatePickerView extends MTRelativeLayout {
 		}
 	}
 
-	public String getFormattedDate(Calendar date) {
-		return MTViewUtil.getSimpleDateFormat("EEEE MMM d, yyyy").format(date.getTime());
-	}
+	public abstract String getFormattedDate(Calendar date);
 
 	public void setDate(Calendar date) {
 		mDate = MTDateUtil.getLocalMidnight(date);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.renbenex.medtracker.util.MTViewUtil;
+
 public class MTListView extends ListView {
 
 	public MTListView(Context context, final List<MTMenuItem> items) {
@@ -34,7 +36,7 @@ public class MTListView extends ListView {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-				int pad = (int) (16 * parent.getResources().getDisplayMetrics().density);
+				int pad = MTViewUtil.getDensityDependentPixels(16);
 				tv.setPadding(pad, pad, pad, pad);
 				tv.setTextSize(18);
 				items.get(position).populateText(tv);

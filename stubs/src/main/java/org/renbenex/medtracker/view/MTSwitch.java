@@ -7,10 +7,6 @@ import android.widget.Switch;
 
 public class MTSwitch extends Switch {
 
-	public MTSwitch(Context context) {
-		super(context);
-	}
-
 	public MTSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,6 +20,7 @@ import java.util.List;
 import org.renbenex.medtracker.activity.MTBaseActivity;
 import org.renbenex.medtracker.activity.fragment.MTAppDrawerFragment;
 import org.renbenex.medtracker.activity.fragment.MTFragment;
+import org.renbenex.medtracker.util.MTViewUtil;
 
 public class MTBaseContainerActivity extends MTBaseActivity {
 
@@ -61,8 +62,7 @@ public class MTBaseContainerActivity extends MTBaseActivity {
 		mDrawerPanel.setId(DRAWER_ID);
 		mDrawerPanel.setBackgroundColor(Color.WHITE);
 		mDrawerPanel.setVisibility(View.GONE);
-		int drawerWidth = (int) (280 * getResources().getDisplayMetrics().density);
-		root.addView(mDrawerPanel, new FrameLayout.LayoutParams(drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+		root.addView(mDrawerPanel, new FrameLayout.LayoutParams(MTViewUtil.getDensityDependentPixels(280), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 		setContentView(root);
 
 		MTAppDrawerFragment drawer = MTContainerStrategyFactory.getInstance().createDrawer();
@@ -164,10 +164,5 @@ public class MTBaseContainerActivity extends MTBaseActivity {
 		} else {
 			super.onBackPressed();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 }

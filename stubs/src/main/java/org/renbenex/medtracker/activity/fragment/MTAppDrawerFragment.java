@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.renbenex.medtracker.activity.container.MTBaseContainerActivity;
 import org.renbenex.medtracker.util.MTValues;
+import org.renbenex.medtracker.util.MTViewUtil;
 import org.renbenex.medtracker.view.MTListView;
 import org.renbenex.medtracker.view.MTLoadingDialog;
 import org.renbenex.medtracker.view.listview.MTBaseMenuItem;
@@ -64,7 +65,7 @@ public abstract class MTAppDrawerFragment extends MTFragment {
 		header.setTextSize(22);
 		header.setTextColor(Color.WHITE);
 		header.setBackgroundColor(Color.rgb(46, 125, 50));
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
+		int pad = MTViewUtil.getDensityDependentPixels(16);
 		header.setPadding(pad, pad * 2, pad, pad);
 		layout.addView(header);
 		layout.addView(new MTListView(getActivity(), items), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -9,10 +9,6 @@ public class MTObservableScrollView extends ScrollView {
 
 	private MTParallaxScrollViewListener mScrollListener;
 
-	public MTObservableScrollView(Context context) {
-		super(context);
-	}
-
 	public MTObservableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ public class MTParallaxScrollView extends FrameLayout {
 
 	public MTParallaxScrollViewListener listener;
 
-	public MTParallaxScrollView(Context context) {
-		super(context);
-	}
-
 	public MTParallaxScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
