@@ -80,6 +80,8 @@ public class SplashActivity extends MTSplashActivity {
 		// Daily meal notifications are switched on for first-time use
 		if(MTPreferenceUtil.getUsageCount() <= 1) {
 			NotificationUtil.setNotifyDailyMeals(true);
+			NotificationUtil.setDailyMealsNotification();
+			NotificationUtil.setWeeklyExerciseNotification();
 		}
 		
 	}

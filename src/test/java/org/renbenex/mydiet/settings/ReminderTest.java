@@ -37,7 +37,10 @@ public class ReminderTest extends SettingsTestBase {
 
 	@Test
 	public void remindersAreArmedPostedAndRearmedAfterReboot() throws Exception {
-		// Right after setup, a reboot arms the two reminders that are on by default.
+		// From the first start the two reminders that are on by default are armed, and a reboot
+		// arms them again.
+		assertNotNull(alarmOrNull(2008));
+		assertNotNull(alarmOrNull(2009));
 		reboot();
 		assertNotNull(alarmOrNull(2008));
 		assertNotNull(alarmOrNull(2009));
