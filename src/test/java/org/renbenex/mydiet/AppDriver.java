@@ -35,6 +35,7 @@ import java.util.Properties;
 
 import org.renbenex.foodserver.FoodServer;
 import org.renbenex.hapi.RenbeNex;
+import org.renbenex.medtracker.activity.MTHealthDataEditorActivity;
 import org.renbenex.medtracker.loader.MTDataLoader;
 import org.renbenex.mydiet.activity.fragment.HomeFragment;
 import org.renbenex.mydiet.model.DBHelper;
@@ -283,6 +284,13 @@ public class AppDriver {
 	public void enter(Dialog dialog, String text) {
 		find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
 		click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** Types the value into the framework's value editor screen and saves it. */
+	public void editValue(String value) {
+		MTHealthDataEditorActivity editor = top(MTHealthDataEditorActivity.class);
+		((EditText) editor.findViewById(R.id.mt_editor_value)).setText(value);
+		click(editor.findViewById(R.id.mt_editor_save));
 	}
 
 	/** Picks the date in the date dialog and presses its OK button. */

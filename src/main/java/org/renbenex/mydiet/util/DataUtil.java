@@ -646,6 +646,9 @@ public class DataUtil implements C.jsonKeys {
             processedFoodDetail.sugars =
                     getNutrientWeightToCreateOrEditFood(false, hasEquivalentServing, serving, servingEquivalent,
                             rawFoodDetail.sugars, 0.0d);
+            processedFoodDetail.protein =
+                    getNutrientWeightToCreateOrEditFood(false, hasEquivalentServing, serving, servingEquivalent,
+                            rawFoodDetail.protein, 0.0d);
             processedFoodDetail.vitaminA =
                     getNutrientWeightToCreateOrEditFood(true, hasEquivalentServing, serving, servingEquivalent,
                             rawFoodDetail.vitaminA, 5000.0d);

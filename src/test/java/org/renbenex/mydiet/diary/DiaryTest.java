@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renbenex.medtracker.activity.MTHealthDataEditorActivity;
 import org.renbenex.medtracker.activity.container.MTBaseContainerActivity;
 import org.renbenex.medtracker.dao.DBQuery;
 import org.renbenex.medtracker.hd.MTExerciseData;
@@ -134,13 +133,6 @@ public class DiaryTest {
 		return texts(view(id));
 	}
 
-	/** Types the value into the health-data editor and saves it. */
-	private void editValue(String value) {
-		MTHealthDataEditorActivity editor = mDriver.top(MTHealthDataEditorActivity.class);
-		((EditText) editor.findViewById(R.id.mt_editor_value)).setText(value);
-		mDriver.click(editor.findViewById(R.id.mt_editor_save));
-	}
-
 	@Test
 	public void diaryOfADay() throws Exception {
 		meal(MealData.MealType.BREAKFAST, 0, 1001);
@@ -208,9 +200,10 @@ public class DiaryTest {
 		meal(MealData.MealType.DINNER, 100, 1001);
 		openDiary();
 		mDriver.click(AppDriver.find(view(R.id.details_dinner), MDDQuickCaloriesEntryView.class));
-		mDriver.enter(AppDriver.dialog(), "250");
+		mDriver.editValue("250");
 		assertEquals(250, storedMeal(MealData.MealType.DINNER).getUserInputCalories());
 		assertTrue(card(R.id.details_dinner).startsWith("Dinner|345 cal|95|Apple, raw, with skin|"));
+		assertTrue(card(R.id.details_summary).startsWith("Total|536 cal|"));
 
 		click(R.id.btn_edit);
 		assertEquals("Done", ((TextView) view(R.id.btn_edit)).getText().toString());
@@ -230,6 +223,9 @@ public class DiaryTest {
 		mDriver.click(deleteButton(R.id.details_dinner));
 		assertTrue(stored("Meal", mToday).isEmpty());
 		assertEquals("Dinner|0 cal|What did you eat?|", card(R.id.details_dinner));
+		// Done reads the day again, so the total has no meal left.
+		click(R.id.btn_edit);
+		assertEquals("Total|0 cal|0|Carbs|0|Fat|0|Protein|", card(R.id.details_summary));
 	}
 
 	@Test
@@ -266,9 +262,9 @@ public class DiaryTest {
 	public void logWeightAndWater() throws Exception {
 		mMain = mDriver.launch();
 		click(R.id.water_view);
-		editValue("0");
+		mDriver.editValue("0");
 		click(R.id.water_view);
-		editValue("16");
+		mDriver.editValue("16");
 		assertEquals(16f, stored("Water", mToday).get(0).getValueAsFloat(), 0);
 		assertEquals(1, stored("Water", null).size());
 
@@ -277,11 +273,11 @@ public class DiaryTest {
 		click(R.id.dp_previous);
 		Date yesterday = MTDateUtil.getLocalMidnight(new Date(mToday.getTime() - 12 * 3600 * 1000)).getTime();
 		click(R.id.details_weight);
-		editValue("175.5");
+		mDriver.editValue("175.5");
 		click(R.id.details_weight);
-		editValue("176");
+		mDriver.editValue("176");
 		click(R.id.details_water);
-		editValue("");
+		mDriver.editValue("");
 		assertEquals(1, stored("Weight", yesterday).size());
 		assertEquals(176f, stored("Weight", yesterday).get(0).getValueAsFloat(), 0);
 		assertTrue(stored("Water", yesterday).isEmpty());
@@ -299,7 +295,7 @@ public class DiaryTest {
 		AddFoodActivity addFood = mDriver.top(AddFoodActivity.class);
 		assertEquals("Lunch", addFood.getIntent().getStringExtra("meal_type"));
 		mDriver.click(withText(addFood.getWindow().getDecorView(), "Quick Calorie Entry"));
-		mDriver.enter(AppDriver.dialog(), "250");
+		mDriver.editValue("250");
 
 		assertFalse(mMain.isFinishing());
 		assertEquals(0, storedMeal(MealData.MealType.LUNCH).getFoodItems().size());

@@ -47,6 +47,7 @@ import org.renbenex.mydiet.activity.fragment.DetailsFragment;
 import org.renbenex.mydiet.model.MDDDAO;
 import org.renbenex.mydiet.provider.MyDietProvider;
 import org.renbenex.mydiet.util.PreferenceUtil;
+import org.renbenex.mydiet.view.details.MDDMealEntryView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +165,8 @@ public class FoodLoggingTest {
 		search("granola");
 		assertEquals("No results found", shown(mDriver.top(), R.id.tv_no_results));
 		mDriver.click(text("Create Food"));
-		// 1 cup of 50 g with 200 Cal is stored as 400 Cal per 100 g.
+		// 1 cup of 50 g with 200 Cal and 4 g of protein is stored as 400 Cal and 8 g per 100 g.
+		((EditText) mDriver.top().findViewById(R.id.ll_nutrients).findViewWithTag("protein")).setText("4");
 		fillFood("Granola", "cup", "50", "200");
 
 		MealData meal = onlyMeal();
@@ -174,6 +176,8 @@ public class FoodLoggingTest {
 		assertEquals(1040, item.foodRenbenexId);
 		assertEquals(200, item.getCalories(), 0.001);
 		assertEquals("cup", item.getFoodServing().getName());
+		mDriver.click(AppDriver.find(mDriver.top().findViewById(R.id.details_breakfast), MDDMealEntryView.class));
+		assertEquals("4.00g", shown(mDriver.top(FoodDetailsActivity.class), R.id.tv_protein_result));
 	}
 
 	@Test
@@ -204,12 +208,12 @@ public class FoodLoggingTest {
 		assertEquals("0", shown(mDriver.top(), R.id.tv_cals_consumed));
 		openMeal("Lunch");
 		mDriver.click(text("Quick Calorie Entry"));
-		mDriver.enter(AppDriver.dialog(), "0");
+		mDriver.editValue("0");
 		mDriver.top(AddFoodActivity.class);
 		assertTrue(MDDDAO.queryAllMeals(new Date()).isEmpty());
 
 		mDriver.click(text("Quick Calorie Entry"));
-		mDriver.enter(AppDriver.dialog(), "250");
+		mDriver.editValue("250");
 		MealData meal = onlyMeal();
 		assertEquals(MealData.MealType.LUNCH, meal.getMealType());
 		assertEquals(250, meal.getUserInputCalories());

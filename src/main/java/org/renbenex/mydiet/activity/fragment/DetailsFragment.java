@@ -104,6 +104,10 @@ public class DetailsFragment extends MTFragment implements MTDatePickerView.MTDa
 		mEditTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Done reads the day again, so that the total follows the rows removed.
+				if (mEditMode) {
+					loadData(mDatePickerView.getDate());
+				}
 				setEditMode(!mEditMode);
 			}
 		});

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the maker's framework: the value editor for one field ("Weight", "Water") on one
  * day. It shows the stored value in the user's units; Save stores a value above 0 for that day
- * (in lb or oz) and closes, and an empty or 0 entry stores nothing.
+ * (in lb or oz) and closes, and an empty or 0 entry stores nothing. Opened with a calorie value
+ * instead of a day, it stores nothing and hands the saved value back as its result.
  */
 package org.renbenex.medtracker.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -28,6 +30,7 @@ public class MTHealthDataEditorActivity extends MTBaseActivity {
 
 	public static final String EXTRA_FIELD = "mt_field";
 	public static final String EXTRA_DAY = "mt_day";
+	public static final String EXTRA_VALUE = "mt_value";
 
 	private String mField;
 	private Date mDay;
@@ -65,6 +68,11 @@ public class MTHealthDataEditorActivity extends MTBaseActivity {
 		layout.addView(save);
 		setContentView(layout);
 
+		if (getIntent().hasExtra(EXTRA_VALUE)) {
+			float value = getIntent().getFloatExtra(EXTRA_VALUE, 0f);
+			mInput.setText(value != 0 ? MTViewUtil.getDecimalFormatter("#.##").format(value) : "");
+			return;
+		}
 		new AsyncTask<Void, Void, MTHealthData>() {
 			@Override
 			protected MTHealthData doInBackground(Void... params) {
@@ -84,7 +92,10 @@ public class MTHealthDataEditorActivity extends MTBaseActivity {
 		if ("Weight".equals(mField)) {
 			return MTPreferenceUtil.getWeightUnits().toString();
 		}
-		return "Water".equals(mField) ? MTPreferenceUtil.getWaterUnits() : "";
+		if ("Water".equals(mField)) {
+			return MTPreferenceUtil.getWaterUnits();
+		}
+		return getIntent().hasExtra(EXTRA_VALUE) ? getString(R.string.mt_unit_calories) : "";
 	}
 
 	private void save() {
@@ -92,6 +103,10 @@ public class MTHealthDataEditorActivity extends MTBaseActivity {
 		try {
 			value = Float.parseFloat(mInput.getText().toString().trim());
 		} catch (NumberFormatException e) {
+		}
+		if (getIntent().hasExtra(EXTRA_VALUE)) {
+			finishWithSuccessResult(new Intent().putExtra(EXTRA_VALUE, value));
+			return;
 		}
 		if (value > 0) {
 			if ("Weight".equals(mField) && MTPreferenceUtil.getWeightUnits() == MTUnits.Weight.KG) {

@@ -24,7 +24,6 @@ import org.renbenex.medtracker.activity.fragment.MTFragment;
 import org.renbenex.medtracker.debug.MTDebug;
 import org.renbenex.medtracker.hd.MTExerciseData;
 import org.renbenex.medtracker.hd.MTExerciseDataController;
-import org.renbenex.medtracker.internationalization.MTDataDefInternationalizationManager;
 import org.renbenex.medtracker.util.MTValues;
 import org.renbenex.medtracker.view.MTNumericInputDialog;
 import org.renbenex.mydiet.R;
@@ -66,21 +65,21 @@ public class MTNavigation {
 		activity.startActivity(intent);
 	}
 
+	/**
+	 * Opens the editor screen with the value; the value saved there is handed to the callback.
+	 */
 	public static void editCalorieData(MTBaseActivity activity, String fieldName, float initialValue, final MTBaseActivity.ActivityValueCallback callback) {
-		String title = MTDataDefInternationalizationManager.getInstance().getInternationalizedStringForFieldName(fieldName).getInternationalizedString();
-		MTNumericInputDialog.showNumericInputDialog(activity, title, initialValue, MTValues.getString(R.string.mt_unit_calories),
-				new MTNumericInputDialog.MTNumericInputDialogInterface() {
-					@Override
-					public void dialogDidFinishWithValue(float value) {
-						if (callback != null) {
-							callback.onResult(value);
-						}
-					}
-
-					@Override
-					public void dialogDidCancel() {
-					}
-				});
+		Intent intent = new Intent(activity, MTHealthDataEditorActivity.class);
+		intent.putExtra(MTHealthDataEditorActivity.EXTRA_FIELD, fieldName);
+		intent.putExtra(MTHealthDataEditorActivity.EXTRA_VALUE, initialValue);
+		activity.startActivityForResult(intent, new MTBaseActivity.ActivityResultCallback() {
+			@Override
+			public void onResult(int resultCode, Intent data) {
+				if (resultCode == Activity.RESULT_OK && callback != null) {
+					callback.onResult(data.getFloatExtra(MTHealthDataEditorActivity.EXTRA_VALUE, 0f));
+				}
+			}
+		});
 	}
 
 	/**
