@@ -175,6 +175,12 @@ public class AppDriver {
 		settle();
 	}
 
+	/** Runs the oldest waiting background task alone, then the main looper until it is idle. */
+	public void runNextBackgroundTask() {
+		mBackground.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs background tasks, services, the main looper and activity changes until all are idle. */
 	public void settle() {
 		for (int i = 0; i < 200; i++) {

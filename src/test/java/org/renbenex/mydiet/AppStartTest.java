@@ -1,6 +1,7 @@
 package org.renbenex.mydiet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -128,6 +129,8 @@ public class AppStartTest {
 		assertTrue(main.getCurrentFragment() instanceof HomeFragment);
 		assertEquals("10", ((TextView) main.findViewById(R.id.tv_weight_state)).getText().toString());
 		assertEquals("kgs to go", ((TextView) main.findViewById(R.id.tv_weight_desc)).getText().toString());
+		// Nothing eaten yet: the budget bar still has its scale.
+		assertNotNull(AppDriver.findText(main.findViewById(R.id.cb_home), "500"));
 
 		// The stored profile.
 		assertTrue(PreferenceUtil.isSetupDone());

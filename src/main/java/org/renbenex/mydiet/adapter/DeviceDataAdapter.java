@@ -85,13 +85,14 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 			holder.secondRowView = (View) convertView.findViewById(R.id.second_row_view);
 			holder.emptyView = (View) convertView.findViewById(R.id.view_empty);
 			TextView emptyDeviceDataView = (TextView) holder.emptyView.findViewById(R.id.tv_empty_device_data);
-			// Built only when a row is inflated, so it keeps the device data of the position that
-			// inflated the row.
+			// Built only when a row is inflated; the device data of the row's current position is
+			// read from the view's tag, which each bind sets.
 			View.OnClickListener clickListener = new View.OnClickListener() 
 			{
 				@Override
 				public void onClick(View v) 
 				{
+					MTDeviceData deviceData = (MTDeviceData) v.getTag();
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 					// set dialog message
 					if ( deviceData != null )
@@ -132,12 +133,15 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 				&& deviceData.floorClimbed == 0f && deviceData.miles == 0f )
 			{
 				holder.emptyView.setVisibility(View.VISIBLE);
+				holder.contentView.setVisibility(View.GONE);
+				holder.emptyView.findViewById(R.id.tv_empty_device_data).setTag(deviceData);
 				TextView emptyDeviceNameView = (TextView) holder.emptyView.findViewById(R.id.tv_device_name_empty);
 				emptyDeviceNameView.setText("("+deviceData.deviceName+")");
 			}
 			else
 			{
 				holder.contentView.setVisibility(View.VISIBLE);
+				holder.emptyView.setVisibility(View.GONE);
 				holder.tvDeviceName.setText( "("+deviceData.deviceName+")" );
 
 				// set first item
@@ -215,6 +219,7 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 					index = 4;
 					break;
 				default:
+					holder.view2.setVisibility(View.GONE);
 					break;
 				}
 
@@ -240,6 +245,8 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 					index = 4;
 					break;
 				default:
+					holder.view3.setVisibility(View.GONE);
+					holder.secondRowView.setVisibility(View.GONE);
 					break;
 				}
 
@@ -257,6 +264,7 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 					holder.secondRowView.setVisibility(View.VISIBLE);
 					break;
 				default:
+					holder.view4.setVisibility(View.GONE);
 					break;
 				}
 			}

@@ -56,7 +56,8 @@ public class RecentExerciseAdapter extends BaseAdapter
 		else
 		{
 			ViewHolder holder;
-			if ( convertView == null )
+			// The empty row carries no holder, so it is not reused for an exercise.
+			if ( convertView == null || convertView.getTag() == null )
 			{
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.recent_item, parent, false);

@@ -409,9 +409,8 @@ public class MDDDAO extends MTQuery implements C.postHapiData {
                 MyDietProvider.getURIFoodData(), null, column + " = ?", new String[]{ clientId + "" }, null);
         List<Food> foods = MealUtil.getFoods(c);
 
-        List<FoodItem> foodItems = MealUtil.getFoodItems(foods);
-        // Returns the first matching food, or null when no row matches.
-        return foodItems != null && foodItems.size() > 0 ? foodItems.get(0).getFood() : null;
+        // Returns the first matching food as stored, or null when no row matches.
+        return foods.size() > 0 ? foods.get(0) : null;
     }
 
     /**
@@ -505,13 +504,15 @@ public class MDDDAO extends MTQuery implements C.postHapiData {
 
     /**
      * Saves by updating an existing row when one matches, otherwise inserting. The prior row is
-     * looked up by renbenex id first, then by client id, only to carry its access count forward.
+     * looked up by renbenex id first (when the food has one), then by client id, only to carry its
+     * access count forward.
      * With updateTime a stored count of 4 becomes 5, and a food with no stored row starts at 1.
      */
     public boolean saveFood(ContentValues foodCV, Food food, boolean updateTime) {
 
         boolean foodSaved = true;
-        Food foodFromDB = getFoodFromClientWithRenbenexId(food.getRenbenexId());
+        // Client-only foods all have renbenex id 0, so only a server id is looked up.
+        Food foodFromDB = food.getRenbenexId() > 0 ? getFoodFromClientWithRenbenexId(food.getRenbenexId()) : null;
 
         if (foodFromDB == null)
             foodFromDB = getFoodFromClientWithClientId(food.getClientId());
@@ -546,11 +547,11 @@ public class MDDDAO extends MTQuery implements C.postHapiData {
 
     /**
      * The renbenex-id cache is consulted first; the client-id cache is used only when that gives
-     * nothing.
+     * nothing. Client-only foods all have renbenex id 0, so they are found by client id alone.
      */
     public Food getFoodForIDs(long renbenexFoodId, long clientFoodId){
 
-        Food ret = mRenbenexFoodMap.get(renbenexFoodId);
+        Food ret = renbenexFoodId > 0 ? mRenbenexFoodMap.get(renbenexFoodId) : null;
 
         if(ret == null){
             ret = mClientFoodMap.get(clientFoodId);

@@ -230,6 +230,7 @@ public class MDDProvider extends ContentProvider implements C.provider,C.data {
 
 		switch(sURIMatcher.match(uri))
 		{
+		case MEALS:
 		case DAY_MEALS:
 			mimeType = MEAL_ENTRY_MIME_TYPE;
 			break;
@@ -243,6 +244,7 @@ public class MDDProvider extends ContentProvider implements C.provider,C.data {
 		case EXERCISE_BY_MH_ID:
 			mimeType = EXERCISE_ENTRY_MIME_TYPE;
 			break;
+		case EXERCISE_ITEMS:
 		case DAY_EXERCISE_ITEMS:
 			mimeType = EXERCISE_ITEMS_MIME_TYPE;
 			break;
@@ -255,6 +257,7 @@ public class MDDProvider extends ContentProvider implements C.provider,C.data {
 		case FOOD_BY_MH_ID:
 			mimeType = FOOD_ENTRY_MIME_TYPE;
 			break;
+		case FOODS:
 		case FOODS_RECENT:
 			mimeType = FOODS_MIME_TYPE;
 			break;

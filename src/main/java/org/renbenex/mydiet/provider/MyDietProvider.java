@@ -151,6 +151,10 @@ public class MyDietProvider extends ContentProvider {
             case ALL_ROWS:
                 qb.setTables("foods");
                 break;
+            case SINGLE_ROW:
+                qb.setTables("foods");
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
         }
 
         // No GROUP BY or HAVING. The caller's projection, selection and sort order pass straight

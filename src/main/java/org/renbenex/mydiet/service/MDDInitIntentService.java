@@ -8,6 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.renbenex.auth.manager.MTAccountManager;
 import org.renbenex.auth.service.MTInitIntentService;
+import org.renbenex.hapi.MHHapiException;
 import org.renbenex.medtracker.dao.DBQuery;
 import org.renbenex.medtracker.hd.MTHealthData;
 import org.renbenex.mydiet.activity.foods.model.CreateFoodHelper;
@@ -69,11 +70,22 @@ public class MDDInitIntentService extends MTInitIntentService {
         for (MealData mealData : mealDataList) {
             List<FoodItem> foodItems = mealData.getFoodItems();
             if (foodItems != null) {
+                boolean patched = false;
                 for (FoodItem foodItem : foodItems) {
                     // An id below 1 means the item has no server id yet. It is looked up by its
                     // client id instead.
                     if (foodItem.foodRenbenexId < 1) {
                         setFoodItemRenbenexId(foodItem);
+                        patched |= foodItem.foodRenbenexId > 0;
+                    }
+                }
+                // The items are copies, so the ids found are written back to the meal and stored.
+                if (patched) {
+                    mealData.setFoodItems(foodItems);
+                    try {
+                        mealData.save();
+                    } catch (MHHapiException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -791,7 +791,7 @@ public class DataUtil implements C.jsonKeys {
             result.monoUnsaturatedFat = foodDetailJSON.optDouble("total_monounsaturated_fatty_acids", 0);
             result.cholesterol = foodDetailJSON.optDouble("cholesterol", 0);
             result.sodium = foodDetailJSON.optDouble("sodium", 0);
-            result.potassium = foodDetailJSON.optDouble("potassium");
+            result.potassium = foodDetailJSON.optDouble("potassium", 0);
 
             result.totalCarbohydrate = foodDetailJSON.optDouble("carbohydrate", 0);
             result.dietaryFiber = foodDetailJSON.optDouble("fiber", 0);

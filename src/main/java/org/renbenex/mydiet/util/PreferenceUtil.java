@@ -1025,7 +1025,7 @@ public class PreferenceUtil implements C.preferenceData {
 			prefs.putOpt("last_prompt_to_rate_at", getLastPromptToRateTime());
 			prefs.putOpt("are_version_changes_displayed", areVersionChangesDisplayed());
 			prefs.putOpt("is_update_goals_required", getIsUpdateGoalsPromptRequired());
-			prefs.putOpt("Female", getGender());
+			prefs.putOpt("user_gender", getGender());
 			prefs.putOpt("lut_gender", getGenderUpdatedTime());
 			prefs.putOpt("setup_done", isSetupDone());
 			// Dates are written as Date.toString plus the calendar's time zone display name, and

@@ -134,11 +134,9 @@ public class MDDCalorieBudgetView extends MTRelativeLayout {
             final double excess_ddp = excess * ratio;
             final double target_ddp = mTarget * ratio;
 
-            final int current_width = mProgressValueImg.getWidth();
-
-            // When the bar already has this width, nothing changes and the flag stays set, so the
-            // next layout pass checks again.
-            if (position_ddp != current_width) {
+            // Before the first layout the view has no width, nothing changes and the flag stays
+            // set, so the next layout pass checks again.
+            if (totalWidth > 0) {
                 // Update the progress view start point and end point
                 mProgressValueImg.setLayoutParams(new RelativeLayout.LayoutParams(
                         (int) position_ddp, LayoutParams.MATCH_PARENT));

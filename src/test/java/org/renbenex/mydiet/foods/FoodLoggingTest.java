@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.renbenex.auth.manager.MTAccountManager;
 import org.renbenex.auth.model.MTAccount;
 import org.renbenex.medtracker.activity.container.MTBaseContainerActivity;
+import org.renbenex.medtracker.hd.MTHealthData;
 import org.renbenex.medtracker.util.MTPreferenceUtil;
 import org.renbenex.medtracker.view.MTDatePickerView;
 import org.renbenex.medtracker.view.MTFanButton;
@@ -133,6 +134,17 @@ public class FoodLoggingTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Apple, raw, with skin", ((FoodItem) list.getItemAtPosition(0)).getFood().getName());
 		assertFalse(requested("q=app&"));
+
+		// Your Foods asked for while an All Foods search is on its way shows Your Foods alone.
+		mDriver.click(add.findViewById(R.id.btn_all_foods));
+		EditText field = add.findViewById(R.id.et_search_entry);
+		field.setText("bread");
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		add.findViewById(R.id.btn_your_foods).performClick();
+		mDriver.settle();
+		assertTrue(requested("q=bread&"));
+		assertEquals(1, list.getCount());
+		assertEquals("Bread, white", ((FoodItem) list.getItemAtPosition(0)).getFood().getName());
 	}
 
 	@Test
@@ -223,15 +235,32 @@ public class FoodLoggingTest {
 
 	@Test
 	public void signedInStartPushesLocalFoods() throws Exception {
-		JSONObject soup = new JSONObject("{\"food\":{\"name\":\"Soup\",\"calories\":40,\"equivalent_unit_type\":\"volume\"},"
-				+ "\"food_serving\":{\"name\":\"cup\",\"amount\":1,\"equivalent\":240}}");
-		MDDDAO.getInstance().saveFood(new Food.FoodBuilder().build(soup), false);
+		Food soup = localFood("Soup");
+		MDDDAO.getInstance().saveFood(soup, false);
+		// A meal not yet synchronised that names the food by its local id alone.
+		MealData meal = new MealData(new Date(), "Meal");
+		meal.addFoodItem(new FoodItem(soup));
+		new MTHealthData(new Date(), "Meal", meal.getValueAsJSON()).save();
 		MTAccountManager.getInstance().signIn(new MTAccount(null));
+		AppDriver.resetProcess();
 		mDriver.launch();
 
 		assertTrue(requested("POST /apis/foods/edit.json", "\"name\":\"Soup\""));
 		assertEquals(0, rows("renbenex_id = 0"));
 		assertEquals(1, rows("name = 'Soup' AND renbenex_id = 1040 AND food LIKE '%\"food_servings\":[{\"id\":10393,%'"));
+		assertEquals(1040, onlyMeal().getFoodItems().get(0).foodRenbenexId);
+	}
+
+	@Test
+	public void localFoodsKeepTheirOwnUseCounts() throws Exception {
+		MDDDAO.getInstance().saveFood(localFood("Soup"), true);
+		MDDDAO.getInstance().saveFood(localFood("Stew"), true);
+		assertEquals(1, rows("name = 'Stew' AND access_count = 1"));
+	}
+
+	private static Food localFood(String name) throws Exception {
+		return new Food.FoodBuilder().build(new JSONObject("{\"food\":{\"name\":\"" + name + "\",\"calories\":40,\"equivalent_unit_type\":\"volume\"},"
+				+ "\"food_serving\":{\"name\":\"cup\",\"amount\":1,\"equivalent\":240}}"));
 	}
 
 	// Home's fan button, Food, then the meal's row; the tutorial, shown on the first add only, is closed.

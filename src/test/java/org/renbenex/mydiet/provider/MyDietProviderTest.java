@@ -23,9 +23,13 @@ public class MyDietProviderTest {
 		ContentValues row = new ContentValues();
 		row.put("name", "Tea");
 		row.put("food", "{}");
-		assertNotNull(resolver.insert(foods, row));
+		Uri tea = resolver.insert(foods, row);
+		assertNotNull(tea);
 
 		Cursor c = resolver.query(foods, null, "name = ?", new String[] { "Tea" }, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		c = resolver.query(tea, null, null, null, null);
 		assertEquals(1, c.getCount());
 		c.close();
 

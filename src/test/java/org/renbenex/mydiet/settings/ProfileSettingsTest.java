@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renbenex.medtracker.dao.DBQuery;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.util.PreferenceUtil;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,14 @@ public class ProfileSettingsTest extends SettingsTestBase {
 		answerDialog("1500", false);
 		assertEquals(1700f, PreferenceUtil.getUserInputBMR(), 0f);
 		assertEquals("1700 calories", text(R.id.tv_BMR));
+	}
+
+	@Test
+	public void profileWithoutAWeightShowsNoBMR() throws Exception {
+		DBQuery.queryLatest("Weight", new Date()).delete();
+		openSettings();
+		clickRow("Profile Settings");
+		assertEquals("-", text(R.id.tv_BMR));
 	}
 
 	private View view(int id) {

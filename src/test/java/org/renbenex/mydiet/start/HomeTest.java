@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -85,5 +86,30 @@ public class HomeTest extends Profile {
 			mDriver.back();
 			mDriver.top(MainActivity.class);
 		}
+	}
+
+	@Test
+	public void switchingDaysKeepsEachDaysOwnData() throws Exception {
+		MealData meal = new MealData(new Date(), "Meal");
+		meal.setMealType(MealData.MealType.LUNCH);
+		meal.setUserInputCalories(1500);
+		meal.save();
+		new MTHealthData(new Date(), "Total Steps", 5000f).save();
+		mMain = (MainActivity) mDriver.launch();
+		View devices = mMain.findViewById(R.id.lv_device_data);
+		assertNotNull(AppDriver.findText(devices, "(My Phone)"));
+
+		// Yesterday and back at once: yesterday's load, finishing last, leaves today shown.
+		mMain.findViewById(R.id.dp_previous).performClick();
+		mMain.findViewById(R.id.dp_next).performClick();
+		assertEquals("1500", text(R.id.tv_cals_consumed));
+		mDriver.runNextBackgroundTask();
+		assertEquals("1500", text(R.id.tv_cals_consumed));
+		mDriver.settle();
+
+		// Yesterday has no steps, so today's are not shown for it while its devices are asked.
+		mMain.findViewById(R.id.dp_previous).performClick();
+		mDriver.runNextBackgroundTask();
+		assertEquals(View.GONE, devices.getVisibility());
 	}
 }

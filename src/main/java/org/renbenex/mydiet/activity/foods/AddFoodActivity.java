@@ -459,6 +459,10 @@ public class AddFoodActivity extends MTBaseActivity implements MDDMultiAddListen
 			mFoodsAdapter.clear();
 			mFoodsAdapter.notifyDataSetChanged();
 			
+			// A request still in flight belongs to the previous search, so its results are dropped.
+			if (mSearchTask != null) {
+				mSearchTask.canceled = true;
+			}
 			mSearchTask = new SearchFoodsTask(mCurrentType, mCurrentSearchString);
 			mSearchTask.execute(false);
 		}

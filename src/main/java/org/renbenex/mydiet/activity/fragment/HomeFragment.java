@@ -68,6 +68,7 @@ import org.renbenex.mydiet.model.tips.MDDTip;
 import org.renbenex.mydiet.model.tips.MDDTipController;
 import org.renbenex.mydiet.navigation.MDDNavigation;
 import org.renbenex.mydiet.util.DataUtil;
+import org.renbenex.mydiet.util.DateUtil;
 import org.renbenex.mydiet.util.PreferenceUtil;
 import org.renbenex.mydiet.view.MDDCalorieBudgetView;
 import org.renbenex.mydiet.view.MDDHomeBGImageView;
@@ -664,7 +665,7 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
         } else {
             // Shows the data only when it belongs to the date now picked: the doubled negation
             // means "dates equal". A missing currentDate or data.date also passes. A late result
-            // for a day the user has since left blanks the stats instead of showing that day.
+            // for a day the user has since left changes nothing.
             if (currentDate == null || data.date == null || !(currentDate.getTime().compareTo(data.date) != 0)) {
                 addPhoneDataToDevices(data);
                 updateDeviceDataOnUI(data.mDevices);
@@ -696,9 +697,6 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
                     }
                 });
             } else {
-                updateStatsUI(null, null, null);
-                updateWeight(null, null);
-                updateWater(null);
                 return;
             }
         }
@@ -849,8 +847,8 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
 
     /**
      * Adds a synthetic "My Phone" entry from the phone's step data. phoneData is set only after a
-     * device callback, and the entry is added only when the motion-processor flag is on. It
-     * changes the cached day's list in place.
+     * device callback, and the entry is added only when the motion-processor flag is on and the
+     * steps are of this entry's day. It changes the cached day's list in place.
      */
     private void addPhoneDataToDevices(HomeFragmentData data) {
         // updateUI runs many times on the same cached object, so this check keeps the phone entry
@@ -858,7 +856,8 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
         if (!hasPhoneDataInDeviceList(data)) {
             MTDeviceData phoneDevice = null;
             List<MTHealthData> phoneDataList = new ArrayList<MTHealthData>();
-            if (phoneData != null && MTFeatureFlagsManager.getInstance().getFlagForMotionProcssor()) {
+            if (phoneData != null && MTFeatureFlagsManager.getInstance().getFlagForMotionProcssor()
+                    && data.date != null && phoneData.getDate().equals(DateUtil.getLocalMidnight(data.date).getTime())) {
                 phoneDataList.add(phoneData);
                 final String mPhoneTitle = MTValues.getString(R.string.MDDHome_My_Phone);
                 phoneDevice = new MTDeviceData(mPhoneTitle, new Date(), phoneDataList);

@@ -153,7 +153,7 @@ public class MDDApplicationSettingsFragment extends MTFragment implements View.O
 		float height = data==null? MTPreferenceUtil.getDefaultHeight(gender) : data.getValueAsFloat(); 
 		
 		data = DBQuery.queryLatest("Weight", new Date());		
-		float weight = data.getValueAsFloat();
+		float weight = data==null? 0f : data.getValueAsFloat();
 		
 		data = DBQuery.queryLatest("Activity level", new Date());		
 		String activityLevel = data==null? "Sedentary" : data.getValueAsStringKey();
@@ -204,7 +204,7 @@ public class MDDApplicationSettingsFragment extends MTFragment implements View.O
 				mBMR = getCalculatedBMR();
 				
 				MTHealthData data = DBQuery.queryLatest("Weight", new Date());		
-				mWeight = data.getValueAsFloat();
+				mWeight = data==null? 0f : data.getValueAsFloat();
 				
 				return null;
 			}
@@ -242,7 +242,7 @@ public class MDDApplicationSettingsFragment extends MTFragment implements View.O
 				mBMR = getCalculatedBMR();
 				MTHealthData data = DBQuery.queryLatest("Weight", new Date());
 				
-				mWeight = data.getValueAsFloat();
+				mWeight = data==null? 0f : data.getValueAsFloat();
 
 				return null;
 			}

@@ -220,8 +220,9 @@ public class NotificationUtil {
         nm.cancel(notificationId);
 
         // The preference is read under notificationName, so every caller must pass the same key
-        // that its isNotify/setNotify pair uses.
-        if (!isNotify(notificationName)) {
+        // that its isNotify/setNotify pair uses; daily meals and weekly exercise are on by default.
+        if (!isNotify(notificationName, notificationName.equals("daily_meals_notification")
+                || notificationName.equals("weekly_exercise_notification"))) {
             MTDebug.log("CANCELED: " + notificationId + " : " + notificationName);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, display_notification_at, repeat_interval, pendingIntent);
@@ -355,9 +356,6 @@ public class NotificationUtil {
     }
 
     public static void setWeeklyExerciseNotification() {
-        // On by default: the default is written so that setNotification, which reads the
-        // preference with false as its default, arms it.
-        setNotifyWeeklyExercise(isNotifyWeeklyExercise());
         setWeeklyNotification(WEEKLY_EXERCISE_NOTIFICATION_HOUR, WEEKLY_EXERCISE_NOTIFICATION_DAY_OF_WEEK, "weekly_exercise_notification", 2009,
                 MTValues.getString(R.string.weekly_exercise_notif_title),
                 MTValues.getString(R.string.Android_Category_Log_your_exercise_Get_150_minutes_of_moderate_physical_activityweek),

@@ -61,11 +61,11 @@ public class MDDMealEntryView extends MDDDataEntrySubView {
 				{
 					if(getEditMode())
 					{
-						// The listener is told right after removal, before the save call, so the
-						// parent can redraw and drop a meal left with no items.
+						// The meal is saved before the listener is told, so a parent that drops and
+						// deletes a meal left with no items deletes it after this save.
 						mMeal.removeFoodItem(mFoodItem);
-						updateListener();
 						mMeal.saveInBackground();
+						updateListener();
 					}
 					else
 					{
