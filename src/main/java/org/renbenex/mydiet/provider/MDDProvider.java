@@ -69,7 +69,7 @@ public class MDDProvider extends ContentProvider implements C.provider,C.data {
 			Uri.parse("content://org.renbenex.mydiet.provider.mddprovider/sync_status/clear");
 
 	private static final int MEALS = 10;
-	public static final String MEAL_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.meals";
+	public static final String MEAL_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.meals";
 	private static final int DAY_MEALS = 11;
 
 	private static final int FOOD_BY_ID = 101;
@@ -77,35 +77,35 @@ public class MDDProvider extends ContentProvider implements C.provider,C.data {
 	private static final int FOODS_RECENT = 103;
 	private static final int FOODS_FREQUENT = 104;
 	private static final int FOODS = 100;
-	public static final String FOOD_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.foods";
-	public static final String FOODS_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.foods";
+	public static final String FOOD_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.foods";
+	public static final String FOODS_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.foods";
 
 	private static final int EXERCISES = 201;
-	public static final String EXERCISES_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.exercises";
+	public static final String EXERCISES_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.exercises";
 	private static final int EXERCISE_BY_ID = 202;
 	private static final int EXERCISE_BY_MH_ID = 203;
-	public static final String EXERCISE_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.exercises";
+	public static final String EXERCISE_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.exercises";
 
 	private static final int EXERCISE_ITEMS = 210;
-	public static final String EXERCISE_ITEM_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.exerciseitems";
-	public static final String EXERCISE_ITEMS_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.exerciseitems";
+	public static final String EXERCISE_ITEM_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.exerciseitems";
+	public static final String EXERCISE_ITEMS_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.exerciseitems";
 	private static final int DAY_EXERCISE_ITEMS = 211;
 	private static final int EXERCISE_ITEMS_TO_SYNC = 212;
 
 	private static final int WATER = 500;
-	public static final String WATER_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.water";
-	public static final String WATER_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.water";
+	public static final String WATER_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.water";
+	public static final String WATER_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.water";
 	private static final int DAY_WATER = 501;
 
 	private static final int WEIGHT = 600;
-	public static final String WEIGHT_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.weight";
-	public static final String WEIGHT_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.weight";
+	public static final String WEIGHT_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.weight";
+	public static final String WEIGHT_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.weight";
 	private static final int DAY_WEIGHT = 601;
 
 	private static final int SYNC_STATUS = 9999;
 	private static final int SYNC_CLEAR = 9998;
-	public static final String SYNC_ENTRY_MIME_TYPE = "vnd.android.cursor.itemvnd.org.renbenex.mydiet.sync";
-	public static final String SYNC_DIR_MIME_TYPE = "vnd.android.cursor.dirvnd.org.renbenex.mydiet.sync";
+	public static final String SYNC_ENTRY_MIME_TYPE = "vnd.android.cursor.item/vnd.org.renbenex.mydiet.sync";
+	public static final String SYNC_DIR_MIME_TYPE = "vnd.android.cursor.dir/vnd.org.renbenex.mydiet.sync";
 
 	private static UriMatcher buildUriMatcher()
 	{
