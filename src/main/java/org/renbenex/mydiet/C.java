@@ -466,10 +466,10 @@ public class C {
 		public static final double DRI_VITAMIN_B6 = (double) 2;
 		public static final double DRI_VITAMIN_B12 = (double) 6;
 		public static final double DRI_VITAMIN_A = (double) 5000;
-		public static final double DRI_THIAMIN = (double) 1.5;
+		public static final double DRI_THIAMIN = 1.5;
 		public static final double DRI_SODIUM = (double) 2400;
 		public static final double DRI_SELENIUM = (double) 70;
-		public static final double DRI_RIBOFLAVIN = (double) 1.7;
+		public static final double DRI_RIBOFLAVIN = 1.7;
 		public static final double DRI_PANTOTHENIC_ACID = (double) 10;
 		public static final double DRI_PHOSPHORUS = (double) 1000;
 		public static final double DRI_POTASSIUM = (double) 3500;
@@ -482,7 +482,7 @@ public class C {
 		public static final double DRI_FOLATE = (double) 400;
 		public static final double DRI_COPPER = (double) 2;
 		public static final double DRI_CHROMIUM = (double) 120;
-		public static final double DRI_CHLORIDE = (double) 3.4;
+		public static final double DRI_CHLORIDE = 3.4;
 		public static final double DRI_CALCIUM = (double) 1000;
 		public static final double DRI_BIOTIN = (double) 300;
 		public static final double DRI_ZINC = (double) 15;

@@ -77,13 +77,13 @@ public class DeviceDataAdapter extends ArrayAdapter<MTDeviceData>
 			convertView = mInflater.inflate(R.layout.list_item_device_data, parent, false);
 			holder = new ViewHolder();
 			holder.tvDeviceName = (TextView) convertView.findViewById(R.id.tv_device_name);
-			holder.view1 = (View) convertView.findViewById(R.id.view1);
-			holder.view2 = (View) convertView.findViewById(R.id.view2);
-			holder.view3 = (View) convertView.findViewById(R.id.view3);
-			holder.view4 = (View) convertView.findViewById(R.id.view4);
-			holder.firstRowView = (View) convertView.findViewById(R.id.first_row_view);
-			holder.secondRowView = (View) convertView.findViewById(R.id.second_row_view);
-			holder.emptyView = (View) convertView.findViewById(R.id.view_empty);
+			holder.view1 = convertView.findViewById(R.id.view1);
+			holder.view2 = convertView.findViewById(R.id.view2);
+			holder.view3 = convertView.findViewById(R.id.view3);
+			holder.view4 = convertView.findViewById(R.id.view4);
+			holder.firstRowView = convertView.findViewById(R.id.first_row_view);
+			holder.secondRowView = convertView.findViewById(R.id.second_row_view);
+			holder.emptyView = convertView.findViewById(R.id.view_empty);
 			TextView emptyDeviceDataView = (TextView) holder.emptyView.findViewById(R.id.tv_empty_device_data);
 			// Built only when a row is inflated; the device data of the row's current position is
 			// read from the view's tag, which each bind sets.

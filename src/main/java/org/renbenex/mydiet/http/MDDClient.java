@@ -143,7 +143,7 @@ public class MDDClient {
 		if (!(jsonArray instanceof JSONArray))
 			foods = jsonArray.toString();
 		else
-			foods = JSONArrayInstrumentation.toString((JSONArray) jsonArray);
+			foods = JSONArrayInstrumentation.toString(jsonArray);
 	
 		MHHttpConnection httpConnection = new MHHttpConnection();
 	

@@ -89,22 +89,22 @@ public class DBHelper extends SQLiteOpenHelper implements C.data {
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL("ALTER TABLE foods ADD COLUMN last_accessed_time INTEGER NOT NULL DEFAULT 0;");
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE foods ADD COLUMN last_accessed_time INTEGER NOT NULL DEFAULT 0;");
+				SQLiteInstrumentation.execSQL(db, "ALTER TABLE foods ADD COLUMN last_accessed_time INTEGER NOT NULL DEFAULT 0;");
 
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL("ALTER TABLE foods ADD COLUMN access_count INTEGER NOT NULL DEFAULT 0;");
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE foods ADD COLUMN access_count INTEGER NOT NULL DEFAULT 0;");
+				SQLiteInstrumentation.execSQL(db, "ALTER TABLE foods ADD COLUMN access_count INTEGER NOT NULL DEFAULT 0;");
 
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL("ALTER TABLE foods ADD COLUMN serving_id INTEGER NOT NULL DEFAULT 0;");
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE foods ADD COLUMN serving_id INTEGER NOT NULL DEFAULT 0;");
+				SQLiteInstrumentation.execSQL(db, "ALTER TABLE foods ADD COLUMN serving_id INTEGER NOT NULL DEFAULT 0;");
 
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL("ALTER TABLE foods ADD COLUMN amount REAL NOT NULL DEFAULT 0;");
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE foods ADD COLUMN amount REAL NOT NULL DEFAULT 0;");
+				SQLiteInstrumentation.execSQL(db, "ALTER TABLE foods ADD COLUMN amount REAL NOT NULL DEFAULT 0;");
 		}
 
 		// The sync_tracker table exists from version 3 on. IF NOT EXISTS makes a repeated create
@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper implements C.data {
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL(CREATE_SYNC_TRAC_TABLE);
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_SYNC_TRAC_TABLE);
+				SQLiteInstrumentation.execSQL(db, CREATE_SYNC_TRAC_TABLE);
 		}
 
 		// exercise_items gains the renbenex_id column from version 4 on.
@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper implements C.data {
 			if (!(db instanceof SQLiteDatabase))
 				db.execSQL("ALTER TABLE exercise_items ADD COLUMN renbenex_id TEXT;");
 			else
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE exercise_items ADD COLUMN renbenex_id TEXT;");
+				SQLiteInstrumentation.execSQL(db, "ALTER TABLE exercise_items ADD COLUMN renbenex_id TEXT;");
 		}
 	}
 
@@ -132,37 +132,37 @@ public class DBHelper extends SQLiteOpenHelper implements C.data {
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_MEALS_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_MEALS_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_MEALS_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_FOODS_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FOODS_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_FOODS_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_EXERCISE_ITEMS_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_EXERCISE_ITEMS_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_EXERCISE_ITEMS_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_EXERCISES_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_EXERCISES_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_EXERCISES_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_WEIGHT_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_WEIGHT_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_WEIGHT_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_WATER_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_WATER_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_WATER_TABLE);
 
 		if (!(db instanceof SQLiteDatabase))
 			db.execSQL(CREATE_SYNC_TRAC_TABLE);
 		else
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_SYNC_TRAC_TABLE);
+			SQLiteInstrumentation.execSQL(db, CREATE_SYNC_TRAC_TABLE);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class DBHelper extends SQLiteOpenHelper implements C.data {
 	 * table itself is kept.
 	 */
 	protected int clearTable(SQLiteDatabase dbRef, String table) {
-		int rowsaffected = !(dbRef instanceof SQLiteDatabase) ? dbRef.delete(table, "1", null) : SQLiteInstrumentation.delete((SQLiteDatabase) dbRef, table, "1", null);
+		int rowsaffected = !(dbRef instanceof SQLiteDatabase) ? dbRef.delete(table, "1", null) : SQLiteInstrumentation.delete(dbRef, table, "1", null);
 
 		return rowsaffected;
 	}

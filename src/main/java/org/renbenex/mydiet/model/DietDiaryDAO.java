@@ -47,7 +47,7 @@ public class DietDiaryDAO extends BaseDAO implements C.data {
 	public ArrayList<FoodOld> getFoodsForHapiMigration() {
 		ArrayList<FoodOld> foods = new ArrayList<FoodOld>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = !(db instanceof SQLiteDatabase) ? db.query("foods", null, null, null, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db, "foods", null, null, null, null, null, null);
+		Cursor cursor = !(db instanceof SQLiteDatabase) ? db.query("foods", null, null, null, null, null, null) : SQLiteInstrumentation.query(db, "foods", null, null, null, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -79,7 +79,7 @@ public class DietDiaryDAO extends BaseDAO implements C.data {
 	 */
 	public Cursor getMealsCursor() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		return !(db instanceof SQLiteDatabase) ? db.query("meals", null, null, null, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db, "meals", null, null, null, null, null, null);
+		return !(db instanceof SQLiteDatabase) ? db.query("meals", null, null, null, null, null, null) : SQLiteInstrumentation.query(db, "meals", null, null, null, null, null, null);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class DietDiaryDAO extends BaseDAO implements C.data {
 		long exercisesCount = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String selectCols[] = { "_id" };
-		Cursor c = !(db instanceof SQLiteDatabase) ? db.query("exercises", selectCols, null, null, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db, "exercises", selectCols, null, null, null, null, null);
+		Cursor c = !(db instanceof SQLiteDatabase) ? db.query("exercises", selectCols, null, null, null, null, null) : SQLiteInstrumentation.query(db, "exercises", selectCols, null, null, null, null, null);
 
 		if (c != null && c.moveToFirst())
 			exercisesCount = c.getCount();
@@ -158,7 +158,7 @@ public class DietDiaryDAO extends BaseDAO implements C.data {
 	public Cursor getExercisesCursor() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String selectCols[] = { "_id", "name", "renbenex_id" };
-		return !(db instanceof SQLiteDatabase) ? db.query("exercises", selectCols, null, null, null, null, "name") : SQLiteInstrumentation.query((SQLiteDatabase) db, "exercises", selectCols, null, null, null, null, "name");
+		return !(db instanceof SQLiteDatabase) ? db.query("exercises", selectCols, null, null, null, null, "name") : SQLiteInstrumentation.query(db, "exercises", selectCols, null, null, null, null, "name");
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class FoodItemInMealOld {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return !(jObj instanceof JSONObject) ? jObj.toString() : JSONObjectInstrumentation.toString((JSONObject) jObj);
+		return !(jObj instanceof JSONObject) ? jObj.toString() : JSONObjectInstrumentation.toString(jObj);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class MealOld implements Comparable<MealOld> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !(object instanceof JSONObject) ? object.toString() : JSONObjectInstrumentation.toString((JSONObject) object);
+        return !(object instanceof JSONObject) ? object.toString() : JSONObjectInstrumentation.toString(object);
     }
 
     public String getFoodTitles() {

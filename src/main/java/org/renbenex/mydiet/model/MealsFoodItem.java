@@ -45,6 +45,6 @@ public class MealsFoodItem {
 
         }
 
-        return !(foodItemObject instanceof JSONObject) ? foodItemObject.toString() : JSONObjectInstrumentation.toString((JSONObject) foodItemObject);
+        return !(foodItemObject instanceof JSONObject) ? foodItemObject.toString() : JSONObjectInstrumentation.toString(foodItemObject);
     }
 }

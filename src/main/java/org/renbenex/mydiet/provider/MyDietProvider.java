@@ -108,7 +108,7 @@ public class MyDietProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     id = db.insert("foods", null, values);
                 } else {
-                    id = SQLiteInstrumentation.insert((SQLiteDatabase) db, "foods", null, values);
+                    id = SQLiteInstrumentation.insert(db, "foods", null, values);
                 }
                 // A failed insert returns -1, so only a stored row gets a URI and a change
                 // notification. Otherwise, and for any URI other than ALL_ROWS, null is returned.
@@ -132,7 +132,7 @@ public class MyDietProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     count = db.update("foods", values, selection, selectionArgs);
                 } else {
-                    count = SQLiteInstrumentation.update((SQLiteDatabase) db, "foods", values, selection, selectionArgs);
+                    count = SQLiteInstrumentation.update(db, "foods", values, selection, selectionArgs);
                 }
                 break;
         }
@@ -179,11 +179,11 @@ public class MyDietProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     count = db.delete("foods", selection, selectionArgs);
                 } else {
-                    count = SQLiteInstrumentation.delete((SQLiteDatabase) db, "foods", selection, selectionArgs);
+                    count = SQLiteInstrumentation.delete(db, "foods", selection, selectionArgs);
                 }
                 break;
             case SINGLE_ROW:
-                String rowID = (String) uri.getPathSegments().get(1);
+                String rowID = uri.getPathSegments().get(1);
                 // With selection "name=?" this gives "_id=42 AND (name=?)". The parentheses keep
                 // an OR in the caller's clause from widening the id restriction.
                 selection = "_id"
@@ -194,7 +194,7 @@ public class MyDietProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     count = db.delete("foods", selection, selectionArgs);
                 } else {
-                    count = SQLiteInstrumentation.delete((SQLiteDatabase) db, "foods", selection, selectionArgs);
+                    count = SQLiteInstrumentation.delete(db, "foods", selection, selectionArgs);
                 }
                 break;
         }
@@ -220,7 +220,7 @@ public class MyDietProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(CREATE_FOODS_TABLE);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_FOODS_TABLE);
+                SQLiteInstrumentation.execSQL(db, CREATE_FOODS_TABLE);
             }
         }
 

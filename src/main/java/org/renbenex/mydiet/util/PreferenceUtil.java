@@ -697,7 +697,7 @@ public class PreferenceUtil implements C.preferenceData {
 				// Example: 70.7 in gives 5 ft, and round(10.7) = 11, so "5 ft, 11 in". For 71.6 in
 				// the inches round to 12, which the next step carries into 6 ft, 0 in.
 				int ft = (int) (height / 12f);
-				int in = (int) Math.round(height - (ft * 12));
+				int in = Math.round(height - (ft * 12));
 				if (in == 12) {
 					ft += 1;
 					in = 0;

@@ -84,7 +84,7 @@ public class MDDPopOverView extends MTPopOverView {
                                   String text, String desc, int value) {
             super(context);
 
-            mContentView = (View) findViewById(R.id.rl_popover_content);
+            mContentView = findViewById(R.id.rl_popover_content);
             mTitleView = (TextView) findViewById(R.id.tv_popover_title);
             mTextView = (TextView) findViewById(R.id.tv_popover_text);
             mDescView = (TextView) findViewById(R.id.tv_popover_desc);

@@ -33,13 +33,13 @@ public class CrossPromotionFragment extends MTFragment implements View.OnClickLi
         // findViewById returns a View, so this check is true for any non-null view and
         // registration goes through ViewInstrumentation.
         if (view instanceof View)
-            ViewInstrumentation.setOnClickListener((View)view, this);
+            ViewInstrumentation.setOnClickListener(view, this);
         else
             view.setOnClickListener(this);
 
         view = findViewById(R.id.ll_promo_mc);
         if (view instanceof View)
-            ViewInstrumentation.setOnClickListener((View)view, this);
+            ViewInstrumentation.setOnClickListener(view, this);
         else
             view.setOnClickListener(this);
 

@@ -78,23 +78,23 @@ public class MDDApplicationSettingsFragment extends MTFragment implements View.O
 		mTVBMR = (TextView) findViewById(R.id.tv_BMR);
 		
 		if (mLLGender instanceof View)
-            ViewInstrumentation.setOnClickListener((View) mLLGender, this);
+            ViewInstrumentation.setOnClickListener(mLLGender, this);
         else
             mLLGender.setOnClickListener(this);
 		if (mLLBirthday instanceof View)
-            ViewInstrumentation.setOnClickListener((View) mLLBirthday, this);
+            ViewInstrumentation.setOnClickListener(mLLBirthday, this);
         else
             mLLBirthday.setOnClickListener(this);
 		if (mLLHeight instanceof View)
-            ViewInstrumentation.setOnClickListener((View) mLLHeight, this);
+            ViewInstrumentation.setOnClickListener(mLLHeight, this);
         else
             mLLHeight.setOnClickListener(this);
 		if (mLLActivityLevels instanceof View)
-            ViewInstrumentation.setOnClickListener((View) mLLActivityLevels, this);
+            ViewInstrumentation.setOnClickListener(mLLActivityLevels, this);
         else
             mLLActivityLevels.setOnClickListener(this);
 		if (mLLBMR instanceof View)
-            ViewInstrumentation.setOnClickListener((View) mLLBMR, this);
+            ViewInstrumentation.setOnClickListener(mLLBMR, this);
         else
             mLLBMR.setOnClickListener(this);
 	}

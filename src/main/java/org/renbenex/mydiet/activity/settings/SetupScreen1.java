@@ -54,35 +54,32 @@ public class SetupScreen1 extends MDDSetupScreen {
         if(!(rlGenderFemale instanceof View))
                 rlGenderFemale.setOnClickListener(rlGenderFemaleListener);
         else
-            ViewInstrumentation.setOnClickListener((View) rlGenderFemale, rlGenderFemaleListener);
+            ViewInstrumentation.setOnClickListener(rlGenderFemale, rlGenderFemaleListener);
         
         View rlGenderMale = findViewById(R.id.rl_gender_male);
         View.OnClickListener rlGenderMaleListener = new View.OnClickListener() { public void onClick(View v) { setGenderMale(); } };
         if(!(rlGenderMale instanceof View))
                 rlGenderMale.setOnClickListener(rlGenderMaleListener);
         else
-            ViewInstrumentation.setOnClickListener((View) rlGenderMale, rlGenderMaleListener);
+            ViewInstrumentation.setOnClickListener(rlGenderMale, rlGenderMaleListener);
         
-        RadioButton rbFemale = this.rbFemale;
         View.OnClickListener rbFemaleListener = new View.OnClickListener() { public void onClick(View v) { setGenderFemale(); } };
         if(!(rbFemale instanceof View))
                 rbFemale.setOnClickListener(rbFemaleListener);
         else
-            ViewInstrumentation.setOnClickListener((View) rbFemale, rbFemaleListener);
+            ViewInstrumentation.setOnClickListener(rbFemale, rbFemaleListener);
         
-        RadioButton rbMale = this.rbMale;
         View.OnClickListener rbMaleListener = new View.OnClickListener() { public void onClick(View v) { setGenderMale(); } };
         if(!(rbMale instanceof View))
                 rbMale.setOnClickListener(rbMaleListener);
         else
-            ViewInstrumentation.setOnClickListener((View) rbMale, rbMaleListener);
+            ViewInstrumentation.setOnClickListener(rbMale, rbMaleListener);
         
-        Button btnNext = this.btnNext;
         View.OnClickListener nextListener = new View.OnClickListener() { public void onClick(View v) { clickNext(); } };
         if(!(btnNext instanceof View))
                 btnNext.setOnClickListener(nextListener);
         else
-            ViewInstrumentation.setOnClickListener((View) btnNext, nextListener);
+            ViewInstrumentation.setOnClickListener(btnNext, nextListener);
         
     }
 
