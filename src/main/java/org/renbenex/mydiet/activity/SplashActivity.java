@@ -14,6 +14,7 @@ import org.renbenex.medtracker.dao.MTHealthDataValidationMigrationHelper;
 import org.renbenex.medtracker.debug.MTDebug;
 import org.renbenex.medtracker.util.MTPreferenceUtil;
 import org.renbenex.medtracker.util.MTValues;
+import org.renbenex.mydiet.C;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.notification.NotificationUtil;
 import org.renbenex.mydiet.model.MDDDBMigrator;
@@ -155,7 +156,7 @@ public class SplashActivity extends MTSplashActivity {
 		{
 			// getInt yields 0 for an absent key, so the > 0 checks skip cancelling.
 			int notificationId = extras.getInt("EXTRA_NOTIFICATION_ID");
-			if(notificationId == 2008)
+			if(notificationId == C.notif.ID_DAILY_MEALS_NOTIFICATION)
 				PreferenceUtil.resetNoActCount();
 			if (notificationId > 0)
 				nm.cancel(notificationId);

@@ -13,6 +13,7 @@ import org.renbenex.medtracker.model.MTChart;
 import org.renbenex.medtracker.model.MTTransientDataStore;
 import org.renbenex.medtracker.navigation.MTNavigation;
 import org.renbenex.medtracker.util.MTValues;
+import org.renbenex.mydiet.C;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.exercises.AddExerciseActivity;
 import org.renbenex.mydiet.activity.exercises.EditExerciseActivity;
@@ -208,9 +209,9 @@ public class MDDNavigation extends MTNavigation {
 	public static void editExercise(final MTBaseActivity activity,
 			final MTExerciseData exercise, final EditExerciseResultCallback callback){
 		// "Generic Exercise" entries go through the inherited editExerciseData with request code
-		// 3001. All others open EditExerciseActivity. exercise must not be null.
+		// SHOW_DETAILS. All others open EditExerciseActivity. exercise must not be null.
 		if (exercise.getFieldId().equalsIgnoreCase("Generic Exercise")) {
-			editExerciseData(activity, exercise, 3001, new MTBaseActivity.ActivityResultCallback() {
+			editExerciseData(activity, exercise, C.requestCodes.SHOW_DETAILS, new MTBaseActivity.ActivityResultCallback() {
 				@Override
 				public void onResult(int resultCode, Intent data) {
                     if (resultCode == MTBaseActivity.RESULT_OK && callback != null) {

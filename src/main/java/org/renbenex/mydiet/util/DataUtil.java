@@ -1101,15 +1101,15 @@ public class DataUtil implements C.jsonKeys {
         // Matching ignores case. A null, "Sedentary" or unrecognised level falls through to 1.2,
         // so 1569 becomes about 1883.
         if (activityLevel.equalsIgnoreCase("Moderately Active")) {
-            result *= 1.55d;
+            result *= C.constants.ACTIVITY_MUL_MODERATELY;
         } else if (activityLevel.equalsIgnoreCase("Lightly Active")) {
-            result *= 1.375d;
+            result *= C.constants.ACTIVITY_MUL_LIGHTLY;
         } else if (activityLevel.equalsIgnoreCase("Very Active")) {
-            result *= 1.725d;
+            result *= C.constants.ACTIVITY_MUL_VERY;
         } else if (activityLevel.equalsIgnoreCase("Extremely Active")) {
-            result *= 1.9d;
+            result *= C.constants.ACTIVITY_MUL_EXTREMELY;
         } else {
-            result *= 1.2d;
+            result *= C.constants.ACTIVITY_MUL_SEDENTARY;
         }
 
         return result;
@@ -1131,9 +1131,7 @@ public class DataUtil implements C.jsonKeys {
 
     public static double getBMRByActivityLevel(float weightInLb, float heightInIN, double age, MTQuery.Gender gender,
                                                String activityLevel) {
-        double result = 0.0D;
-
-        result = PreferenceUtil.getUserInputBMR();
+        double result = PreferenceUtil.getUserInputBMR();
 
         // A stored user BMR wins when it is positive. It is used as is, without the activity
         // multiplier. Written as !(x > 0) so that NaN also falls back to the computed value.
@@ -1197,10 +1195,7 @@ public class DataUtil implements C.jsonKeys {
                 DateUtil.getLocalMidnight(Calendar.getInstance()).getTimeInMillis());
 
         double weightChangePerDay = (goalWeight - weight) / days;
-        double result = 0.0d;
-        result = bmr + (weightChangePerDay * 3500);
-
-        return result;
+        return bmr + (weightChangePerDay * 3500);
     }
 
     /**

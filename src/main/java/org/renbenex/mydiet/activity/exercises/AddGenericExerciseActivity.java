@@ -23,6 +23,7 @@ import org.renbenex.medtracker.hd.MTExerciseDataController;
 import org.renbenex.medtracker.model.MTTransientDataStore;
 import org.renbenex.medtracker.util.MTViewUtil;
 import org.renbenex.medtracker.view.MTNumericInputDialog;
+import org.renbenex.mydiet.C;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.BaseActivity;
 import org.renbenex.mydiet.util.DateUtil;
@@ -83,7 +84,7 @@ public class AddGenericExerciseActivity extends BaseActivity {
             }
         };
         if (caloriesView instanceof View)
-            ViewInstrumentation.setOnClickListener((View) caloriesView, caloriesClickListener);
+            ViewInstrumentation.setOnClickListener(caloriesView, caloriesClickListener);
         else
             caloriesView.setOnClickListener(caloriesClickListener);
 
@@ -96,7 +97,7 @@ public class AddGenericExerciseActivity extends BaseActivity {
             }
         };
         if (timeView instanceof View)
-            ViewInstrumentation.setOnClickListener((View) timeView, timeClickListener);
+            ViewInstrumentation.setOnClickListener(timeView, timeClickListener);
         else
             timeView.setOnClickListener(timeClickListener);
     }
@@ -122,8 +123,8 @@ public class AddGenericExerciseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Request codes for adding and editing an exercise item
-        if (this.mRequestCode == 2000
-                || this.mRequestCode == 2001) {
+        if (this.mRequestCode == C.requestCodes.PICK_EXERCISE
+                || this.mRequestCode == C.requestCodes.PICK_RECENT_EXERCISE) {
             // An add or edit that ends with no positive calorie count deletes the record and
             // finishes without a success result; a positive count is saved.
             if (mExerciseData.getCalories() <= 0) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -413,7 +414,7 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
     private void sendEvent(String category, String action, String label) {
         List<Object> eventData = new ArrayList<Object>();
         eventData.add(new GoogleAnalyticsEvent(category, action, label));
-        MTInternalEventManager.getInstance().sendInternalEvent(MTInternalEventManager.EVENT_NAME.GA_MDD_STEPS_SENSOR_EVENT,(List<Object>) eventData);
+        MTInternalEventManager.getInstance().sendInternalEvent(MTInternalEventManager.EVENT_NAME.GA_MDD_STEPS_SENSOR_EVENT,eventData);
 
     }
 
@@ -643,7 +644,7 @@ public class HomeFragment extends MTFragment implements MTParallaxScrollViewList
 
         // Below API 11 the scroll button is only shown or hidden, switching when bottom_alpha
         // passes 0.5. On newer versions it fades out as the bottom portion fades in.
-        if (!MTUtil.isAndroidOSAtLeast(11)) {
+        if (!MTUtil.isAndroidOSAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             mScrollBtn.setVisibility(bottom_alpha <= 0.5f ? View.VISIBLE : View.GONE);
         } else {
             mScrollBtn.setAlpha(1 - bottom_alpha);

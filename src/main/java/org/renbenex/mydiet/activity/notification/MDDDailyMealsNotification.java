@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.renbenex.medtracker.notification.MTNotification;
 import org.renbenex.medtracker.util.MTValues;
+import org.renbenex.mydiet.C;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.activity.foods.model.MealData;
 import org.renbenex.mydiet.model.MDDDAO;
@@ -53,9 +54,7 @@ public class MDDDailyMealsNotification extends MTNotification {
             PreferenceUtil.resetNoActCount();
             NotificationUtil.setDailyMealsNotification();
             String disableMsg = MTValues.getString(R.string.Android_Category_These_reminders_dont_seem_helpful_Well_stop_them_so_they_dont_bother_you);
-            // A fixed id separate from the caller's notification_id.
-            int notif_id = 2010;
-            super.showNotification(notif_id, title, disableMsg, large_icon_res_id, small_icon_res_id);
+            super.showNotification(C.notif.ID_DAILY_MEALS_NOTIFICATION_CANCEL, title, disableMsg, large_icon_res_id, small_icon_res_id);
         } else {
             super.showNotification(notification_id, title, message, large_icon_res_id, small_icon_res_id);
             PreferenceUtil.addNoActCount();

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import java.util.Calendar;
@@ -20,6 +21,7 @@ import org.renbenex.medtracker.debug.MTDebug;
 import org.renbenex.medtracker.notification.MTNotification;
 import org.renbenex.medtracker.util.MTUtil;
 import org.renbenex.medtracker.util.MTValues;
+import org.renbenex.mydiet.C;
 import org.renbenex.mydiet.R;
 import org.renbenex.mydiet.util.DateUtil;
 
@@ -255,7 +257,7 @@ public class NotificationUtil {
         }
 
         // The large icon is set only on Android 3.0 (API 11) and later.
-        if (MTUtil.isAndroidOSAtLeast(11)) {
+        if (MTUtil.isAndroidOSAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             Drawable large_drawable = null;
             try {
                 large_drawable = context.getResources().getDrawable(largeIcon);
@@ -284,8 +286,8 @@ public class NotificationUtil {
 
     public static void setBreakfastNotification() {
         setDailyNotification(BREAKFAST_NOTIFICATION_HOUR,
-                "breakfast_notification",
-                2001,
+                C.notif.BREAKFAST_NOTIFICATION,
+                C.notif.ID_BREAKFAST_NOTIFICATION,
                 MTValues.getString(R.string.Calendar_Breakfast),
                 MTValues.getString(R.string.Android_Category_Morning_sunshine_Remember_to_record_your_breakfast),
                 R.drawable.ic_notif_large_breakfast, R.drawable.ic_notif_small_breakfast);
@@ -293,8 +295,8 @@ public class NotificationUtil {
 
     public static void setLunchNotification() {
         setDailyNotification(LUNCH_NOTIFICATION_HOUR,
-                "lunch_notification",
-                2002,
+                C.notif.LUNCH_NOTIFICATION,
+                C.notif.ID_LUNCH_NOTIFICATION,
                 MTValues.getString(R.string.Calendar_Lunch),
                 MTValues.getString(R.string.Android_Category_Postlunch_lull_Log_your_lunch_and_stay_on_track),
                 R.drawable.ic_notif_large_lunch, R.drawable.ic_notif_small_lunch);
@@ -302,8 +304,8 @@ public class NotificationUtil {
 
     public static void setDinnerNotification() {
         setDailyNotification(DINNER_NOTIFICATION_HOUR,
-                "dinner_notification",
-                2003,
+                C.notif.DINNER_NOTIFICATION,
+                C.notif.ID_DINNER_NOTIFICATION,
                 MTValues.getString(R.string.Calendar_Dinner),
                 MTValues.getString(R.string.Android_Category_Cooking_up_something_good),
                 R.drawable.ic_notif_large_dinner, R.drawable.ic_notif_small_dinner);
@@ -311,8 +313,8 @@ public class NotificationUtil {
 
     public static void setSnackNotification() {
         setDailyNotification(SNACK_NOTIFICATION_HOUR,
-                "snack_notification",
-                2004,
+                C.notif.SNACK_NOTIFICATION,
+                C.notif.ID_SNACK_NOTIFICATION,
                 MTValues.getString(R.string.Calendar_Snack),
                 MTValues.getString(R.string.Android_Category_Snack_attack_Dont_forget_to_log_your_snacks),
                 R.drawable.ic_notif_large_snack, R.drawable.ic_notif_small_snack);
@@ -320,8 +322,8 @@ public class NotificationUtil {
 
     public static void setExerciseNotification() {
         setDailyNotification(EXERCISE_NOTIFICATION_HOUR,
-                "exercise_notification",
-                2005,
+                C.notif.EXERCISE_NOTIFICATION,
+                C.notif.ID_EXERCISE_NOTIFICATION,
                 MTValues.getString(R.string.Calendar_Exercise),
                 MTValues.getString(R.string.Android_Category_On_your_way_to_buns_of_steel_Dont_forget_to_log_your_exercise),
                 R.drawable.ic_notif_large_exercise, R.drawable.ic_notif_small_exercise);
@@ -329,8 +331,8 @@ public class NotificationUtil {
 
     public static void setWaterNotification() {
         setDailyNotification(WATER_NOTIFICATION_HOUR,
-                "water_notification",
-                2006,
+                C.notif.WATER_NOTIFICATION,
+                C.notif.ID_WATER_NOTIFICATION,
                 MTValues.getString(R.string.Android_Category_water),
                 MTValues.getString(R.string.Android_Category_Guzzle_guzzle_Treat_your_body_to_some_H20),
                 R.drawable.ic_notif_large_water, R.drawable.ic_notif_small_water);
@@ -338,8 +340,8 @@ public class NotificationUtil {
 
     public static void setWeightNotification() {
         setDailyNotification(WEIGHT_NOTIFICATION_HOUR,
-                "weight_notification",
-                2007,
+                C.notif.WEIGHT_NOTIFICATION,
+                C.notif.ID_WEIGHT_NOTIFICATION,
                 MTValues.getString(R.string.Settings_Weight),
                 MTValues.getString(R.string.Android_Category_Time_for_your_weigh_in),
                 R.drawable.ic_notif_large_weight, R.drawable.ic_notif_small_weight);
@@ -349,14 +351,14 @@ public class NotificationUtil {
      * This uses its own handler class and reuses the dinner icons.
      */
     public static void setDailyMealsNotification() {
-        setDailyNotification(DAILY_MEALS_NOTIFICATION_HOUR, "daily_meals_notification", 2008,
+        setDailyNotification(DAILY_MEALS_NOTIFICATION_HOUR, C.notif.DAILY_MEALS_NOTIFICATION, C.notif.ID_DAILY_MEALS_NOTIFICATION,
                 MTValues.getString(R.string.daily_meals_notif_title),
                 MTValues.getString(R.string.Android_Category_Log_your_meals_for_today_Develop_a_regular_pattern_of_healthy_eating_and_eat_3_meals_daily),
                 R.drawable.ic_notif_large_dinner, R.drawable.ic_notif_small_dinner, MDDDailyMealsNotification.class);
     }
 
     public static void setWeeklyExerciseNotification() {
-        setWeeklyNotification(WEEKLY_EXERCISE_NOTIFICATION_HOUR, WEEKLY_EXERCISE_NOTIFICATION_DAY_OF_WEEK, "weekly_exercise_notification", 2009,
+        setWeeklyNotification(WEEKLY_EXERCISE_NOTIFICATION_HOUR, WEEKLY_EXERCISE_NOTIFICATION_DAY_OF_WEEK, C.notif.WEEKLY_EXERCISE_NOTIFICATION, C.notif.ID_WEEKLY_EXERCISE_NOTIFICATION,
                 MTValues.getString(R.string.weekly_exercise_notif_title),
                 MTValues.getString(R.string.Android_Category_Log_your_exercise_Get_150_minutes_of_moderate_physical_activityweek),
                 R.drawable.ic_notif_large_exercise, R.drawable.ic_notif_small_exercise, MDDWeeklyExerciseNotification.class);
